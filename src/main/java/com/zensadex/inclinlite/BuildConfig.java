@@ -1,0 +1,5 @@
+package com.zensadex.inclinlite;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = true;
+}
