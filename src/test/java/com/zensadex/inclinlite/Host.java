@@ -1,0 +1,103 @@
+package com.zensadex.inclinlite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.gmail.ojvdroid.navigator.Converter;
+import com.gmail.oleg.j.v.fileexplorer.Explorer;
+import com.gmail.oleg.j.v.sensors.Sensors;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Plays the host's part for MainActivity: a mounted SD card, granted permissions, sensors, GPS. */
+class Host {
+	static final String MODELS = Explorer.EXT_DIR + "/data/inclinometer/";
+
+	/** Prepares a device as on first start and starts MainActivity, waiting for the gauges' images. */
+	static MainActivity start() throws Exception {
+		prepare();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> car(a, R.id.container_1) != null && car(a, R.id.container_2) != null);
+		return a;
+	}
+
+	static void prepare() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.VIBRATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		ShadowSensorManager sm = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		sm.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		sm.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// The app's singletons outlive a test in Robolectric's sandbox: a new device starts without them.
+		for (Class<?> c : new Class<?>[] { Set.class, Explorer.class, Sensors.class, Navi.class, Converter.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		delete(new File(Explorer.EXT_DIR + "/data"));
+	}
+
+	static void delete(File f) {
+		File[] list = f.listFiles();
+		if (list != null) for (File c : list) delete(c);
+		f.delete();
+	}
+
+	/** Runs the main looper, as a device does, until done or 10 s have passed. */
+	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return true;
+			Thread.sleep(10);
+		}
+		return false;
+	}
+
+	static Object car(MainActivity a, int id) {
+		return field(a.findViewById(id), "car");
+	}
+
+	static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Sends n accelerometer and magnetometer events, as a device held still. */
+	static void tilt(float[] acc, int n) {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		for (int i = 0; i < n; i++) {
+			send(sm, Sensor.TYPE_ACCELEROMETER, acc);
+			send(sm, Sensor.TYPE_MAGNETIC_FIELD, new float[] { 0f, 20f, -40f });
+		}
+	}
+
+	private static void send(SensorManager sm, int type, float[] values) {
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sm.getDefaultSensor(type)).setValues(values.clone()).build());
+	}
+}
