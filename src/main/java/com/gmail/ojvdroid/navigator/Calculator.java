@@ -39,7 +39,7 @@ public class Calculator implements NaviConstants {
 				break;
 			case DDD:	// xx.xxxxxx°
 				ret = Location.convert(coordinate, Location.FORMAT_DEGREES);
-				ret = normalize(ret + SYMBOLS[SYMB_DEG], l);
+				ret = normalize(ret, l) + SYMBOLS[SYMB_DEG];
 				break;
 		}	
 		return ret;

@@ -19,7 +19,7 @@ public interface NaviConstants {
 	static final int BEARING = 3;
 	static final int SPEED = 4;
 	static final int HDOP = 0, VDOP = 1, PDOP = 2;		// Accuracy
-	static  final int SPEED_KPH = 0, SPEED_MPH = 1, SPEED_KNT = 2, SPEED_MPS = 3, SPEED_FPS = 3;
+	static  final int SPEED_KPH = 0, SPEED_MPH = 1, SPEED_KNT = 2, SPEED_MPS = 3, SPEED_FPS = 4;
 	/**
 	 * Multipliers from metres per second, indexed by the SPEED_* constants. For example, 10 m/s
 	 * times 1.9438444 gives about 19.4 knots.

@@ -484,7 +484,7 @@ public class Explorer implements ExplorerConst {
                 if (m_error != null) {
                     listener.onError(ERROR_HTTP);
                 } else {
-                    listener.onError(ERROR_HTTP);
+                    listener.onHttpLoaded();
                 }
 
             }

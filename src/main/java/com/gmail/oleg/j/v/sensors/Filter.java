@@ -33,15 +33,15 @@ public class Filter {
 	}
 
 	/**
-	 * Keeps the last arr inputs in arrival order in arrIn, takes element arr/2+1 of a sorted copy
-	 * (index 6 of 0..10 for arr=11), then averages the last averageSize results. Initial zeros
+	 * Keeps the last arr inputs in arrival order in arrIn, takes the median, element arr/2 of a
+	 * sorted copy (index 5 of 0..10 for arr=11), then averages the last averageSize results. Initial zeros
 	 * pull early outputs toward zero.
 	 */
 	private float medianaF(Float input){
 		int i;
 		float tmp=0;
 		float res;
-		int p=arr/2+1;                
+		int p=arr/2;                
 		//buffer shift        
 		for(i=0; i<arr-1; i++){
 			arrIn[i]=arrIn[i+1];

@@ -146,8 +146,9 @@ public class Sensors implements SensorEventListener {
 		// AXIS_X with AXIS_Z measures angles for a device held upright.
 		SensorManager.remapCoordinateSystem(rMatrix, SensorManager.AXIS_X,
 				SensorManager.AXIS_Z, rotMiO);
-		// Values are radians. Only the filtered path converts them to degrees.
+		// Values are radians: the filters give degrees, the unfiltered path converts here.
 		SensorManager.getOrientation(rotMiO, xyzValues);
+		if(!filter) for(int i=0; i<3; i++) xyzValues[i]=(float) Math.toDegrees(xyzValues[i]);
 		sendData();
 	}
 	private void loadNewSensorData(SensorEvent event) {
