@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -376,8 +378,14 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 	}
 
 	@Override
-	public void onError(int error) {
-		checkError(error);
+	public void onError(final int error) {
+		// Explorer reports some errors from its background thread: toasts and views need the main one.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				checkError(error);
+			}
+		});
 	}
 
 	@Override

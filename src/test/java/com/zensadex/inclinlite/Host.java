@@ -1,5 +1,6 @@
 package com.zensadex.inclinlite;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,10 +11,14 @@ import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 
 import com.gmail.ojvdroid.navigator.Converter;
 import com.gmail.oleg.j.v.fileexplorer.Explorer;
 import com.gmail.oleg.j.v.sensors.Sensors;
+import com.zensadex.util.IabHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +38,10 @@ class Host {
 	/** Prepares a device as on first start and starts MainActivity, waiting for the gauges' images. */
 	static MainActivity start() throws Exception {
 		prepare();
+		return launch();
+	}
+
+	static MainActivity launch() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> car(a, R.id.container_1) != null && car(a, R.id.container_2) != null);
 		return a;
@@ -55,6 +64,26 @@ class Host {
 			f.set(null, null);
 		}
 		delete(new File(Explorer.EXT_DIR + "/data"));
+		((java.util.Set<?>) field(null, IabHelper.class, "recorded")).clear();
+	}
+
+	/** The stored pro flag, as a paid version has it. */
+	static void pro() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(AppConstants.PREF_NAME_BOOL_VER, true).commit();
+	}
+
+	/** Taps a view and lets the main looper run. */
+	static void tap(View v) throws InterruptedException {
+		assertTrue(v.performClick());
+		waitFor(() -> false, 5);
+	}
+
+	/** The dialog that MainActivity shows for pos, once the fragment manager has shown it. */
+	@SuppressWarnings("unchecked")
+	static <T extends DialogFragment> T dialog(MainActivity a, int pos) throws InterruptedException {
+		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dftag" + pos) != null);
+		return (T) a.getSupportFragmentManager().findFragmentByTag("dftag" + pos);
 	}
 
 	static void delete(File f) {
@@ -65,7 +94,11 @@ class Host {
 
 	/** Runs the main looper, as a device does, until done or 10 s have passed. */
 	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
+		return waitFor(done, 1000);
+	}
+
+	static boolean waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
+		for (int i = 0; i < rounds; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return true;
 			Thread.sleep(10);
@@ -78,8 +111,12 @@ class Host {
 	}
 
 	static Object field(Object o, String name) {
+		return field(o, o.getClass(), name);
+	}
+
+	static Object field(Object o, Class<?> c, String name) {
 		try {
-			Field f = o.getClass().getDeclaredField(name);
+			Field f = c.getDeclaredField(name);
 			f.setAccessible(true);
 			return f.get(o);
 		} catch (ReflectiveOperationException e) {
