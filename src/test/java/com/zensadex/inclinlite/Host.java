@@ -9,6 +9,10 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,7 +26,10 @@ import com.zensadex.util.IabHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -34,6 +41,8 @@ import java.util.function.BooleanSupplier;
 /** Plays the host's part for MainActivity: a mounted SD card, granted permissions, sensors, GPS. */
 class Host {
 	static final String MODELS = Explorer.EXT_DIR + "/data/inclinometer/";
+	static final String TONE = "content://media/internal/audio/media/";
+	static ActivityController<MainActivity> controller;
 
 	/** Prepares a device as on first start and starts MainActivity, waiting for the gauges' images. */
 	static MainActivity start() throws Exception {
@@ -42,7 +51,8 @@ class Host {
 	}
 
 	static MainActivity launch() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = controller.get();
 		waitFor(() -> car(a, R.id.container_1) != null && car(a, R.id.container_2) != null);
 		return a;
 	}
@@ -57,6 +67,11 @@ class Host {
 		sm.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// A device's ringtones: playable media at a volume above zero.
+		for (String uri : new String[] { "", TONE + 7, TONE + 8 })
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(uri)), new ShadowMediaPlayer.MediaInfo(100, 0));
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		for (int stream = 0; stream < 11; stream++) audio.setStreamVolume(stream, 5, 0);
 		// The app's singletons outlive a test in Robolectric's sandbox: a new device starts without them.
 		for (Class<?> c : new Class<?>[] { Set.class, Explorer.class, Sensors.class, Navi.class, Converter.class }) {
 			Field f = c.getDeclaredField("instance");
@@ -64,13 +79,19 @@ class Host {
 			f.set(null, null);
 		}
 		delete(new File(Explorer.EXT_DIR + "/data"));
+		prefs().clear().commit();
 		((java.util.Set<?>) field(null, IabHelper.class, "recorded")).clear();
 	}
 
-	/** The stored pro flag, as a paid version has it. */
-	static void pro() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean(AppConstants.PREF_NAME_BOOL_VER, true).commit();
+	/** The stored preferences, before a start. */
+	static SharedPreferences.Editor prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+	}
+
+	/** Whether the SoundManager's ringtone (ring_max or ring_spd) is playing. */
+	static boolean ringing(MainActivity a, String ring) {
+		Ringtone r = (Ringtone) field(field(a, "sm"), ring);
+		return r != null && r.isPlaying();
 	}
 
 	/** Taps a view and lets the main looper run. */
@@ -129,7 +150,7 @@ class Host {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		for (int i = 0; i < n; i++) {
 			send(sm, Sensor.TYPE_ACCELEROMETER, acc);
-			send(sm, Sensor.TYPE_MAGNETIC_FIELD, new float[] { 0f, 20f, -40f });
+			send(sm, Sensor.TYPE_MAGNETIC_FIELD, new float[] { -40f, 20f, 0f });
 		}
 	}
 

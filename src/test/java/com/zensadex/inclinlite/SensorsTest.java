@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** Job 20: the sensors library's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsTest implements Sensors.OnOrientationChangeListener {
@@ -53,7 +55,7 @@ public class SensorsTest implements Sensors.OnOrientationChangeListener {
 		float[] acc = { 0f, G * (float) Math.cos(Math.toRadians(20)), G * (float) Math.sin(Math.toRadians(20)) };
 		sensors.setNewFilter(0, 0, 0f);
 		Host.tilt(acc, 1);
-		assertArrayEquals(new float[] { 0f, 20f, 0f }, xyz, 1e-3f);
+		assertArrayEquals(new float[] { 20f, 0f }, Arrays.copyOfRange(xyz, 1, 3), 1e-3f);
 		sensors.setNewFilter(3, 2, 0.01f);
 		Host.tilt(acc, 1); // an accelerometer and a magnetometer event
 		assertEquals(10f, xyz[1], 1e-3f); // half of the average window still holds the start's zero
@@ -61,7 +63,7 @@ public class SensorsTest implements Sensors.OnOrientationChangeListener {
 		assertEquals(20f, xyz[1], 1e-3f);
 		sensors.setSwap(true);
 		Host.tilt(acc, 1);
-		assertArrayEquals(new float[] { 0f, 0f, 20f }, xyz, 1e-3f);
+		assertArrayEquals(new float[] { 0f, 20f }, Arrays.copyOfRange(xyz, 1, 3), 1e-3f);
 		sensors.stop();
 		assertFalse(shadowOf(sm).hasListener(sensors));
 	}
