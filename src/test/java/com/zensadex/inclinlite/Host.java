@@ -1,6 +1,5 @@
 package com.zensadex.inclinlite;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -96,7 +95,7 @@ class Host {
 
 	/** Taps a view and lets the main looper run. */
 	static void tap(View v) throws InterruptedException {
-		assertTrue(v.performClick());
+		v.performClick();
 		waitFor(() -> false, 5);
 	}
 

@@ -188,6 +188,8 @@ public class MainScreenTest {
 					new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(Host.TONE + pick[1])));
 			assertEquals(String.valueOf(pick[1]), ((Button) d.getView().findViewById(pick[0])).getText().toString());
 		}
+		d.setParams("", ""); // an empty title keeps the label
+		assertEquals("7", ((Button) d.getView().findViewById(R.id.button_sound_max)).getText().toString());
 		assertEquals(Host.TONE + 7, Set.getString(AppConstants.PREF_NAME_SOUND_MAX));
 		assertEquals(Host.TONE + 8, Set.getString(AppConstants.PREF_NAME_SOUND_SPEED));
 		Host.tap(d.getView().findViewById(R.id.button_sound_ok));
