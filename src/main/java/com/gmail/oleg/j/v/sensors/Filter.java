@@ -34,8 +34,8 @@ public class Filter {
 
 	/**
 	 * Keeps the last arr inputs in arrival order in arrIn, takes the median, element arr/2 of a
-	 * sorted copy (index 5 of 0..10 for arr=11), then averages the last averageSize results. Initial zeros
-	 * pull early outputs toward zero.
+	 * sorted copy (index 5 of 0..10 for arr=11), then averages the last averageSize results.
+	 * Initial zeros pull early outputs toward zero.
 	 */
 	private float medianaF(Float input){
 		int i;
