@@ -45,7 +45,7 @@ public class DownloadTest {
 		ListView list = (ListView) find(d, R.id.list_mod);
 		int pos = ((AdapterList) list.getAdapter()).data.stream().map(ItemList::getVal).toList().indexOf(name);
 		list.performItemClick(null, pos, pos);
-		Host.waitFor(() -> false, 5);
+		Host.idle();
 	}
 
 	@Test

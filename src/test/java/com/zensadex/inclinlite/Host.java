@@ -96,6 +96,11 @@ class Host {
 	/** Taps a view and lets the main looper run. */
 	static void tap(View v) throws InterruptedException {
 		v.performClick();
+		idle();
+	}
+
+	/** Lets the main looper and the app's background work run for a few rounds. */
+	static void idle() throws InterruptedException {
 		waitFor(() -> false, 5);
 	}
 

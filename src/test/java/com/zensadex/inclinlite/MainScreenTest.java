@@ -206,7 +206,7 @@ public class MainScreenTest {
 		l.setBearing(bearing);
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		Host.waitFor(() -> false, 3);
+		Host.idle();
 	}
 
 	@Test
