@@ -42,9 +42,9 @@ public class DialogColor extends DialogFragment implements ColorPicker.OnColorCh
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_color, container, false);
-		// Must hold at least six entries. Picker changes are written into this array and returned
+		// Must hold at least six entries. Picker changes are written into a copy of it and returned
 		// on OK.
-		col_array = getArguments().getIntArray("com.zensadex.inclinlitecolarr");
+		col_array = getArguments().getIntArray("com.zensadex.inclinlitecolarr").clone();
 		setViews(v);
 		return v;
 	}

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -156,6 +157,7 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pause=false;
 		am=context.getAssets();
 		sm=new SoundManager(context);
 		orient=getResources().getConfiguration().orientation;
@@ -176,6 +178,11 @@ public class MainActivity extends FragmentActivity implements
 		sm=null;
 		sensors.stop();
 		vibr.cancel();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		startPurchaseService(false);
 	}
 	
@@ -268,10 +275,14 @@ public class MainActivity extends FragmentActivity implements
 	}
 	
 	private void getRingTitles() {
-		str_ring_spd=RingtoneManager.getRingtone(
-				context, uri_spd).getTitle(context);
-		str_ring_max=RingtoneManager.getRingtone(
-				context, uri_max).getTitle(context);
+		str_ring_spd=getRingTitle(uri_spd);
+		str_ring_max=getRingTitle(uri_max);
+	}
+	
+	private String getRingTitle(Uri uri) {
+		// a ringtone that can't be opened has no title
+		Ringtone ring=RingtoneManager.getRingtone(context, uri);
+		return ring==null?"":ring.getTitle(context);
 	}
 	
 	private void loadDefaultModel() {
@@ -296,11 +307,11 @@ public class MainActivity extends FragmentActivity implements
 		if(pref_bool[0]){
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN, 
-					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		}else{
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
-					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+					WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		}
 		// orientation mode
 		setRequestedOrientation(ORIENT_MODE[pref_int[4]]);

@@ -74,6 +74,10 @@ public class DialogsTest {
 		assertEquals(20f, MainScreenTest.angle(a, R.id.container_2), 0.01f);
 		MainScreenTest.drive(20f, 0f);
 		assertEquals("44", MainScreenTest.text(a, R.id.text_speed));
+		Host.tap(a.findViewById(R.id.img_set));
+		tap(Host.dialog(a, 0), R.id.toggle_full, 1);
+		tap(Host.dialog(a, 0), R.id.button_pref_ok, 1);
+		assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		Host.prepare();
 		Host.prefs().putBoolean(AppConstants.PREF_NAME_BOOL_VER, true).commit();
@@ -135,6 +139,15 @@ public class DialogsTest {
 	@Test
 	public void colourRingsSetHueSaturationValueAndAlphaAndOkRecoloursTheScreen() throws Exception {
 		MainActivity a = Host.start();
+		int stored = Set.getIntArray(AppConstants.PREF_NAME_COLORS, 6)[0];
+		DialogColor cancelled = fromSettings(a, R.id.button_color, 2);
+		tap(cancelled, R.id.color_0, 1);
+		ColorPicker picker = cancelled.getView().findViewById(R.id.color_picker);
+		ring(picker, picker.r_satur, 45);
+		cancelled.getDialog().onBackPressed();
+		Host.tap(a.findViewById(R.id.img_set));
+		tap(Host.dialog(a, 0), R.id.button_pref_ok, 1);
+		assertEquals(stored, ((ColorDrawable) a.findViewById(R.id.rel_main).getBackground()).getColor());
 		DialogColor d = fromSettings(a, R.id.button_color, 2);
 		ColorPicker cp = d.getView().findViewById(R.id.color_picker);
 		tap(d, R.id.color_0, 1);
@@ -181,6 +194,7 @@ public class DialogsTest {
 		assertEquals("mailto:developer@mail.example", links[0].getURL());
 		tap(d, R.id.ratingBar, 1);
 		assertEquals("market://details?id=com.zensadex.inclinlite", shadowOf(a).getNextStartedActivity().getDataString());
+		Host.controller.pause().resume(); // the market app comes and goes
 		DialogAbout buy = fromSettings(a, R.id.button_about, 4);
 		tap(buy, R.id.button_purchase, 1);
 		assertFalse(Set.getBooleans(AppConstants.PREF_NAME_BOOL_VER)); // unpaid: still free

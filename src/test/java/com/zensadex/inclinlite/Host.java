@@ -66,8 +66,8 @@ class Host {
 		sm.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		// A device's ringtones: playable media at a volume above zero.
-		for (String uri : new String[] { "", TONE + 7, TONE + 8 })
+		// The ringtones that the tests pick: playable media at a volume above zero.
+		for (String uri : new String[] { TONE + 7, TONE + 8 })
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(uri)), new ShadowMediaPlayer.MediaInfo(100, 0));
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		for (int stream = 0; stream < 11; stream++) audio.setStreamVolume(stream, 5, 0);

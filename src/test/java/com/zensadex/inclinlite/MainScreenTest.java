@@ -104,9 +104,11 @@ public class MainScreenTest {
 	@Test
 	public void beyondMaxShowsTheStopImageRingsAndVibrates() throws Exception {
 		Host.prepare();
+		// only the max ringtone chosen; vibration on
 		Host.prefs().putBoolean(AppConstants.PREF_NAME_SOUND, true).putString(AppConstants.PREF_NAME_SOUND_MAX, Host.TONE + 7)
-				.putString(AppConstants.PREF_NAME_SOUND_SPEED, Host.TONE + 8).putBoolean(AppConstants.PREF_NAME_BOOL + 1, true).commit();
+				.putBoolean(AppConstants.PREF_NAME_BOOL + 1, true).commit();
 		MainActivity a = Host.launch();
+		Host.controller.pause().resume();
 		Host.tilt(pitch(30), 40);
 		assertEquals(0, ((ViewContainer) a.findViewById(R.id.container_2)).warning); // free: min and max are both 35
 		Host.tilt(pitch(40), 40);
