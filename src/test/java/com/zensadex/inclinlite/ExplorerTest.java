@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -71,6 +73,16 @@ public class ExplorerTest implements Explorer.OnFileExplorerListener, ExplorerCo
 		exp.deleteFromSd("/t/a.txt");
 		assertFalse(exp.checkFile("/t/a.txt"));
 		assertNull(exp.readExternal("/t/a.txt"));
+		InputStream breaksOff = new InputStream() {
+			int n;
+			public int read() throws IOException {
+				if (n++ < 3) return 'a';
+				throw new IOException();
+			}
+		};
+		assertFalse(exp.writeExternal(breaksOff, "/t/c.txt"));
+		assertFalse(exp.checkFile("/t/c.txt"));
+		assertEquals(List.of("error " + ERROR_WRITE_SD), events);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertFalse(exp.isExternalAvailable());
 		assertNull(exp.getFileList("/t/", 4));
@@ -81,15 +93,15 @@ public class ExplorerTest implements Explorer.OnFileExplorerListener, ExplorerCo
 	public void unzipRefusesEntriesOutsideTheTarget() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			for (String name : new String[] { "m/x.png", "../evil.txt" }) {
+			for (String name : new String[] { "m/", "m/x.png", "../evil.txt" }) {
 				zip.putNextEntry(new ZipEntry(name));
-				zip.write(1);
+				if (!name.endsWith("/")) zip.write(1);
 			}
 		}
 		exp.unzipFile(new ByteArrayInputStream(bytes.toByteArray()), "/t/");
 		assertTrue(exp.checkFile("/t/m/x.png"));
 		assertFalse(exp.checkFile("/evil.txt"));
-		assertEquals(List.of("count 1", "count 2", "unzip"), events);
+		assertEquals(List.of("count 1", "count 2", "count 3", "unzip"), events);
 	}
 
 	@Test
@@ -113,9 +125,9 @@ public class ExplorerTest implements Explorer.OnFileExplorerListener, ExplorerCo
 
 	@Test
 	public void httpFetchOfATextReportsLoadedOrError() throws Exception {
-		assertNull(exp.getFromHttp("http://files.example/ifull/", "Defender.zip"));
+		assertTrue(exp.getFromHttp("http://files.example/ifull/", "Defender.zip").startsWith("PK"));
 		assertTrue(Host.waitFor(() -> events.contains("loaded")));
-		assertTrue(exp.getFromHttp("http://files.example/ifull/", "none.zip").startsWith("PK"));
+		assertNull(exp.getFromHttp("http://files.example/ifull/", "none.zip"));
 		assertTrue(Host.waitFor(() -> events.contains("error " + ERROR_HTTP)));
 		assertTrue(events.contains("error " + ERROR_HTTP_IO));
 	}

@@ -80,7 +80,8 @@ public class Explorer implements ExplorerConst {
         File f = new File(EXT_DIR + path);
 
         try {
-            f.mkdirs();
+            if (!f.mkdirs() && !f.isDirectory())
+                listener.onError(ERROR_CREATE_FOLDER);
         } catch (Exception e) {
             listener.onError(ERROR_CREATE_FOLDER);
         }
@@ -155,7 +156,11 @@ public class Explorer implements ExplorerConst {
                     dest.createNewFile();
                 }
                 writer = new FileOutputStream(dest);
-                writeFromInputToOutput(input, writer);
+                if (writeFromInputToOutput(input, writer) == -1) {
+                    // A copy that broke off leaves no truncated file behind.
+                    dest.delete();
+                    throw new IOException();
+                }
                 success = true;
             } catch (IOException ioex) {
                 listener.onError(ERROR_WRITE_SD);
@@ -207,8 +212,11 @@ public class Explorer implements ExplorerConst {
                 String write_dir = path + ze.getName();
                 if (isWithinTarget(path, write_dir)) {
                     // writeExternal closes only its own output, which keeps zis open for the
-                    // following entries.
-                    writeExternal(zis, write_dir);
+                    // following entries. A folder entry becomes a folder.
+                    if (ze.isDirectory())
+                        makeDir(write_dir);
+                    else
+                        writeExternal(zis, write_dir);
                 }
                 zis.closeEntry();
             }
@@ -274,8 +282,10 @@ public class Explorer implements ExplorerConst {
                     ftc.changeWorkingDirectory(folder);
                     String[] res = ftc.listNames();
                     for (String s : res) {
-                        // Every name loses its last 4 characters, so "data.zip" becomes "data".
-                        s = s.substring(0, s.length() - 4);
+                        // Every name longer than 4 characters loses its last 4, so "data.zip"
+                        // becomes "data".
+                        if (s.length() > 4)
+                            s = s.substring(0, s.length() - 4);
                         ret.add(s);
                     }
                     ftc.logout();
@@ -385,7 +395,9 @@ public class Explorer implements ExplorerConst {
                                 listener.onError(ERROR_UNZIP);
                             }
                         } else {
-                            writeExternal(new FileInputStream(file), path);
+                            InputStream input = new FileInputStream(file);
+                            writeExternal(input, path);
+                            close(input);
                         }
                         listener.onHttpLoaded();
                     } catch (FileNotFoundException e) {
@@ -465,6 +477,7 @@ public class Explorer implements ExplorerConst {
                     }
                     fos.close();
                     inputStream.close();
+                    file.delete();
 
                     return s;
                 } catch (MalformedURLException e) {
@@ -499,7 +512,12 @@ public class Explorer implements ExplorerConst {
 
         };
 
-        dlTask.execute(http_url + filename);
+        try {
+            // The text is returned once the download has finished.
+            ret = dlTask.execute(http_url + filename).get();
+        } catch (Exception e) {
+            ret = null;
+        }
         return ret;
     }
 
