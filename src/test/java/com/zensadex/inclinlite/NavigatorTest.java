@@ -90,6 +90,8 @@ public class NavigatorTest implements NaviConstants {
 			assertEquals("7\u00b015,0000'", nav.coordinates(LONGITUDE, DMM, 4));
 			assertEquals("12,500000\u00b0", nav.coordinates(LATITUDE, DDD, 6));
 			assertEquals("12,5\u00b0", nav.coordinates(LATITUDE, DDD, 1));
+			Locale.setDefault(Locale.US);
+			assertEquals("12.50\u00b0", nav.coordinates(LATITUDE, DDD, 2));
 		} finally {
 			Locale.setDefault(def);
 		}

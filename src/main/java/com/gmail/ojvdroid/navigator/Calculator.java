@@ -46,16 +46,17 @@ public class Calculator implements NaviConstants {
 	}
 
 	/**
-	 * Cuts or zero-pads the part after the first comma to exactly l digits. For example, "12,5"
-	 * with l=3 gives "12,500", and "12,34567" with l=2 gives "12,34".
+	 * Cuts or zero-pads the part after the decimal comma, or the dot of a dot locale, to exactly l
+	 * digits. For example, "12,5" with l=3 gives "12,500", and "12.34567" with l=2 gives "12.34".
 	 */
 	private static String normalize(String s, int l) {		
 		String[] st = new String[2];
-		if (!s.contains(",")) {
+		String sep = s.contains(".") ? "." : ",";
+		if (!s.contains(sep)) {
 			st[0] = s;
 			st[1] = "";
 		}
-		else st = s.split(",");
+		else st = s.split("[.,]");
 		if (st[1].length() > l) st[1] = st[1].substring(0, l);
 		else {
 			int pad = l - st[1].length();
@@ -63,7 +64,7 @@ public class Calculator implements NaviConstants {
 				st[1] += "0";
 			}
 		}
-		return st[0] + "," + st[1];
+		return st[0] + sep + st[1];
 	}
 	
 	/**

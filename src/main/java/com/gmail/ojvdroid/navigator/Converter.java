@@ -71,7 +71,7 @@ public class Converter implements NaviConstants {
 		else if (n_split[0].equals("$GPGGA")) utc = Calculator.getString(n_split[1]);
 		else if (n_split[0].equals("$GPGSV")) setSatellitesGp(n_split);
 		else if (n_split[0].equals("$GLGSV")) setSatellitesGl(n_split);
-		setNmeaArray(n_split, n.substring(0, n_len - 1));
+		setNmeaArray(n_split, n.substring(0, n.length() - 1));
 	}
 
 	private  void setNmeaArray(String[] n_split, String n) {
@@ -111,9 +111,10 @@ public class Converter implements NaviConstants {
 		}
 		sat_in_view[1] = Calculator.getInt(arr[3]);
 		// Satellite blocks are four fields each, starting at index 4, stored as {PRN, azimuth,
-		// elevation, SNR}. A block with an empty PRN or fewer than four fields is skipped.
+		// elevation, SNR}, the last SNR without its "*checksum". A block with an empty PRN or fewer
+		// than four fields is skipped.
 		for (int i = 4; i < arr.length; i += 4) {
-			if (!arr[i].equals("") && i + 4 <= arr.length)	arr_satgl_tmp.add(new int[]{Calculator.getInt(arr[i]), Calculator.getInt(arr[i + 2]), Calculator.getInt(arr[i + 1]), Calculator.getInt(arr[i + 3])});
+			if (!arr[i].equals("") && i + 4 <= arr.length)	arr_satgl_tmp.add(new int[]{Calculator.getInt(arr[i]), Calculator.getInt(arr[i + 2]), Calculator.getInt(arr[i + 1]), Calculator.getInt(arr[i + 3].split("\\*")[0])});
 		}
 		// The list is published only when the last message of the series arrives.
 		if (snt_satgl_num == snt_satgl_count) setSatellites(GL, arr_satgl_tmp);
@@ -127,7 +128,7 @@ public class Converter implements NaviConstants {
 		}
 		sat_in_view[0] = Calculator.getInt(arr[3]);
 		for (int i = 4; i < arr.length; i += 4) {
-			if (!arr[i].equals("") && i + 4 <= arr.length)	arr_satgp_tmp.add(new int[]{Calculator.getInt(arr[i]), Calculator.getInt(arr[i + 2]), Calculator.getInt(arr[i + 1]), Calculator.getInt(arr[i + 3])});
+			if (!arr[i].equals("") && i + 4 <= arr.length)	arr_satgp_tmp.add(new int[]{Calculator.getInt(arr[i]), Calculator.getInt(arr[i + 2]), Calculator.getInt(arr[i + 1]), Calculator.getInt(arr[i + 3].split("\\*")[0])});
 		}
 		if (snt_satgp_num == snt_satgp_count) setSatellites(GP, arr_satgp_tmp);
 	}
