@@ -368,11 +368,11 @@ public class MainActivity extends FragmentActivity implements
 	private void setParams() {
 		//set parameters
 		sensors.setSwap(pref_bool[3]); // x to y and reverse
-		sensors.setDelay(sensors.GAME); // restarts the sensors with the default filter: set the chosen one after
 		sensors.setNewFilter(
 				FILTER_ARRAY[pref_int[5]], 
 				FILTER_AVERAGE[pref_int[5]], 
 				FILTER_K[pref_int[5]]);
+		sensors.setDelay(sensors.GAME);
 		img_1.setPro(pro_ver);
 		img_2.setPro(pro_ver);
 		img_1.setModel(Explorer.EXT_DIR+"/data/inclinometer/",model_name+EXTENDS_IMG[pref_int[6]]);
@@ -890,10 +890,10 @@ public class MainActivity extends FragmentActivity implements
 		sensors.start();
 		//set parameters
 		sensors.setSwap(pref_bool[3]); // x to y and reverse
-		sensors.setDelay(sensors.GAME); // restarts the sensors with the default filter: set the chosen one after
 		sensors.setNewFilter(
 				FILTER_ARRAY[pref_int[5]], 
 				FILTER_AVERAGE[pref_int[5]], 
 				FILTER_K[pref_int[5]]);
+		sensors.setDelay(sensors.GAME);
 	}
 }

@@ -49,11 +49,11 @@ public class SensorsTest implements Sensors.OnOrientationChangeListener {
 	public void orientationInDegreesAtTheChosenRateFilteredOrNotAndSwapped() {
 		sensors.orientationOn();
 		sensors.setOnOrientationChangeListener(this);
-		sensors.setDelay(sensors.FAST);
+		sensors.setNewFilter(0, 0, 0f);
+		sensors.setDelay(sensors.FAST); // keeps the filter that was set
 		assertEquals(SensorManager.SENSOR_DELAY_FASTEST, Host.field(sensors, "orn_delay"));
 		assertTrue(shadowOf(sm).hasListener(sensors, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
 		float[] acc = { 0f, G * (float) Math.cos(Math.toRadians(20)), G * (float) Math.sin(Math.toRadians(20)) };
-		sensors.setNewFilter(0, 0, 0f);
 		Host.tilt(acc, 1);
 		assertArrayEquals(new float[] { 20f, 0f }, Arrays.copyOfRange(xyz, 1, 3), 1e-3f);
 		sensors.setNewFilter(3, 2, 0.01f);

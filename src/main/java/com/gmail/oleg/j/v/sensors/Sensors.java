@@ -62,9 +62,9 @@ public class Sensors implements SensorEventListener {
 			gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 			sensorManager.registerListener(sensorListener, gyroscope, gyr_delay);
 		}
-		// Filters exist only after this runs, so start must come before any filtered event. Each
-		// call also clears all filter histories.
-		setNewFilter(11,30,0.01f);
+		// Filters exist only after the first call, so start must come before any filtered event.
+		// Later calls keep the filters that were set.
+		if(filters[0]==null) setNewFilter(11,30,0.01f);
 	}
 	public void stop(){
 		sensorManager.unregisterListener(this);
@@ -142,7 +142,8 @@ public class Sensors implements SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		loadNewSensorData(event);
-		SensorManager.getRotationMatrix(rMatrix, iMatrix, accVal, magVal);
+		// No rotation without both readings, or in free fall: nothing is sent.
+		if(!SensorManager.getRotationMatrix(rMatrix, iMatrix, accVal, magVal)) return;
 		// AXIS_X with AXIS_Z measures angles for a device held upright.
 		SensorManager.remapCoordinateSystem(rMatrix, SensorManager.AXIS_X,
 				SensorManager.AXIS_Z, rotMiO);
