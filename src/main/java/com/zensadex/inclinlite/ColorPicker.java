@@ -233,14 +233,15 @@ public class ColorPicker extends View implements View.OnTouchListener {
 	// angle in degrees (0..360) of the point relative to the center
 	protected float getAngle(float x, float y) {
 		float deg = 0;
-		if (x != 0)
+		// x = 0 gives an infinite slope, so atan gives 90 or -90.
+		if (x != 0 || y != 0)
 			deg = y / x;
 		// atan gives -90..90; the quadrant fix maps this to 0..360. Example: x=-1, y=-1 gives 45 +
 		// 180 = 225. Screen y grows downward, so angles run clockwise, as in SweepGradient.
 		deg = (float) Math.toDegrees(Math.atan(deg));
 		if (x < 0)
 			deg += 180;
-		else if (x > 0 && y < 0)
+		else if (y < 0)
 			deg += 360;
 		return deg;
 	}

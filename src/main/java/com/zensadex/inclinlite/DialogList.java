@@ -312,8 +312,8 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 			showBase(true);
 			lay_del.setVisibility(View.GONE);
 		} else if(v == btn_load) {
-			if(pro_ver)
-				load_all = true;
+			// the free list is fetched anew each time, as the local models may have changed
+			load_all = pro_ver;
 			
 			prg_wait.setVisibility(View.VISIBLE);
 			this.setViewMode(LIST_ONLINE);
@@ -366,8 +366,8 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 				//DO NOTHING
 				break;
 		}
-		
-		return false;
+		// consumed, so the long press does not also click the item
+		return true;
 	}
 
 	//************************************* METHODS OF INTERFACE ******************************************//

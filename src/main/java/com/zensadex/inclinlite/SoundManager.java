@@ -13,7 +13,7 @@ import android.net.Uri;
  */
 public class SoundManager implements AppConstants{
 	private SoundPool sp;
-	private int snd_min;
+	private int snd_min, snd_stream;
 	private float vol;
 	private AudioManager am;
 	private Context context;
@@ -21,7 +21,7 @@ public class SoundManager implements AppConstants{
 	private Ringtone ring_spd;
 	private boolean max_play;
 	private boolean spd_play;
-	private boolean playing;
+	private volatile boolean playing;
 	protected boolean loaded;
 	private double offset;
 	
@@ -86,7 +86,7 @@ public class SoundManager implements AppConstants{
 		case 0:
 		case 2:
 			try{
-				sp.stop(snd_min);
+				sp.stop(snd_stream);
 			} catch (Exception e){}
 			break;
 		case 5:
@@ -157,7 +157,7 @@ public class SoundManager implements AppConstants{
 				@Override
 				public void run() {
 					try{
-						sp.play(snd, vol, vol, 1, 0, 1.0f);
+						snd_stream = sp.play(snd, vol, vol, 1, 0, 1.0f);
 						// Cleared after each tick so the next minimum is taken afresh.
 						offset = 0.0;
 						Thread.sleep(period);

@@ -235,6 +235,7 @@ public class ViewColorSet extends View implements AppConstants, Strings{
 		c.drawArc(arect, max - 90, 180 - max * 2, false, p_max);
 		c.drawArc(arect, max + 90, 180 - max * 2, false, p_max);
 		c.rotate(max, cx, cy);
+		p_tmax.setColor(col_array[5]);
 		c.drawText(max + "°", cx, tm, p_tmax);
 		c.drawLine(cx, cy - ar, cx, cy - ar - sl, p_max);
 		c.rotate(-max, cx, cy);

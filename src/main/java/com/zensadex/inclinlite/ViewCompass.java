@@ -160,11 +160,11 @@ public class ViewCompass extends MeasuredView implements AppConstants{
 		// The fractional degree shifts the strip by part of a step, so it moves smoothly between
 		// whole degrees.
 		float slide = deg-(int)deg;
-		start = sizeW/2-scale/2 + step*slide;
+		start = sizeW/2-scale/2 - step*slide;
 		
 		// The strip covers deg-90 through deg+89, e.g. deg 30.4 starts at 300 and wraps past 359
 		// to 0.
-		int start_deg = (int)(deg-90);
+		int start_deg = (int)deg-90;
 		
 		// A single wrap keeps start_deg in 0..359 only for dir_val from 0 to 360.
 		if(start_deg < 0){

@@ -66,7 +66,7 @@ public class ViewContainer extends MeasuredView implements
 	private int my_position, my_id, my_view;
 	private int setmax; 
 	private boolean b_pro;
-	protected boolean loading;
+	protected boolean loading, stop_loading;
 	private Drawable car;
 	public Drawable stop;
 	private AssetManager am;
@@ -129,13 +129,16 @@ public class ViewContainer extends MeasuredView implements
 	}
 
 	private void setParams() {
-		if (stop == null) {
+		// One load only; the image takes the size of the measures that came before it.
+		if (stop == null && !stop_loading) {
+			stop_loading = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try{
 						InputStream is = am.open("stop.png", AssetManager.ACCESS_BUFFER);
 				        stop = Drawable.createFromStream(is, null);
+				        stop.setBounds(0, 0, sizeW, sizeW);
 				        is.close();
 						}
 				        catch(IOException ioe){

@@ -112,7 +112,9 @@ public class MainScreenTest {
 		Host.tilt(pitch(30), 40);
 		assertEquals(0, ((ViewContainer) a.findViewById(R.id.container_2)).warning); // free: min and max are both 35
 		Host.tilt(pitch(40), 40);
-		assertEquals(255, ((ViewContainer) a.findViewById(R.id.container_2)).warning);
+		ViewContainer gauge = (ViewContainer) a.findViewById(R.id.container_2);
+		assertEquals(255, gauge.warning);
+		assertEquals(gauge.getMeasuredWidth(), gauge.stop.getBounds().width()); // the image loaded after the measure shows
 		assertTrue(Host.waitFor(() -> Host.ringing(a, "ring_max")));
 		Vibrator v = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(Host.waitFor(() -> shadowOf(v).getMilliseconds() == 50));
