@@ -46,24 +46,23 @@ public class CustomImageButton extends ImageButton implements View.OnClickListen
 		for (int i = 0; i < cnt; i++) {
 			int attr = typed.getIndex(i);
 			switch (attr) {
-			// Case values are positions within R.styleable.CustomToggle, as returned by getIndex.
-			case 6:
+			case R.styleable.CustomToggle_img_0:
 				img[0] = typed.getDrawable(attr);
 				break;
 
-			case 7:
+			case R.styleable.CustomToggle_img_1:
 				img[1] = typed.getDrawable(attr);
 				break;
 
-			case 8:
+			case R.styleable.CustomToggle_img_2:
 				img[2] = typed.getDrawable(attr);
 				break;
 
-			case 9:
+			case R.styleable.CustomToggle_img_3:
 				img[3] = typed.getDrawable(attr);
 				break;
 
-			case 16:
+			case R.styleable.CustomToggle_state_count:
 				setStateCount(typed.getInt(attr, 0));
 				break;
 			}

@@ -39,15 +39,15 @@ public class CustomImageSpeed extends Button {
 			int attr = typed.getIndex(i);
 			switch (attr) {
 
-			case 11:
+			case R.styleable.CustomToggle_bg_on:
 				drw_on = typed.getDrawable(attr);
 				break;
 
-			case 12:
+			case R.styleable.CustomToggle_bg_off:
 				drw_off = typed.getDrawable(attr);
 				break;
 
-			case 13:
+			case R.styleable.CustomToggle_value:
 				txt = typed.getString(attr);
 				try {
 					// Text that is not a number leaves data at 0. setValues then shows no text and
@@ -58,7 +58,7 @@ public class CustomImageSpeed extends Button {
 				}
 				break;
 
-			case 15:
+			case R.styleable.CustomToggle_checked:
 				checked = typed.getBoolean(attr, false);
 				break;
 			}

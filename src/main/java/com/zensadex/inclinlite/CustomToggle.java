@@ -41,48 +41,48 @@ public class CustomToggle extends Button implements View.OnClickListener {
 			int attr = typed.getIndex(i);
 			switch (attr) {
 
-			case 0:
+			case R.styleable.CustomToggle_font:
 				setCustomFont(context, typed.getString(attr));
 				break;
 
-			case 6:
+			case R.styleable.CustomToggle_img_0:
 				img[0] = typed.getDrawable(attr);
 				break;
 
-			case 7:
+			case R.styleable.CustomToggle_img_1:
 				img[1] = typed.getDrawable(attr);
 				break;
 
-			case 8:
+			case R.styleable.CustomToggle_img_2:
 				img[2] = typed.getDrawable(attr);
 				break;
 
-			case 10:
+			case R.styleable.CustomToggle_img_right:
 				img_r = typed.getDrawable(attr);
 				break;
 
-			case 2:
+			case R.styleable.CustomToggle_text_0:
 				txt[0] = typed.getString(attr);
 				break;
 
-			case 3:
+			case R.styleable.CustomToggle_text_1:
 				txt[1] = typed.getString(attr);
 				break;
 
-			case 4:
+			case R.styleable.CustomToggle_text_2:
 				txt[2] = typed.getString(attr);
 				break;
 
-			case 5:
+			case R.styleable.CustomToggle_title:
 				title = typed.getString(attr);
 				break;
 
-			case 16:
+			case R.styleable.CustomToggle_state_count:
 				// Default 1 gives state_count 0, so clicks stay on state 0.
 				setStateCount(typed.getInt(attr, 1));
 				break;
 
-			case 17:
+			case R.styleable.CustomToggle_nopro:
 				nopro = typed.getBoolean(attr, true);
 				break;
 			}
