@@ -44,7 +44,7 @@ public class DialogColor extends DialogFragment implements ColorPicker.OnColorCh
 		View v = inflater.inflate(R.layout.dialog_color, container, false);
 		// Must hold at least six entries. Picker changes are written into a copy of it and returned
 		// on OK.
-		col_array = getArguments().getIntArray("com.zensadex.inclinlitecolarr").clone();
+		col_array = getArguments().getIntArray(PREF_NAME_COLORS).clone();
 		setViews(v);
 		return v;
 	}

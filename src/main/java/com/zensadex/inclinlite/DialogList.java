@@ -78,7 +78,7 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 		Bundle bundle = this.getArguments();
 		
 		this.pro_ver = bundle.getBoolean("com.zensadex.inclinlitepro_vers");
-		this.mod_name = bundle.getString("com.zensadex.inclinlitecurr_mod"); 
+		this.mod_name = bundle.getString(MODEL_CURRENT); 
 		
 		exp = Explorer.getInstance();
 		exp.setOnFileExplorerListener(this);
@@ -113,7 +113,7 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 			load_all = true;
 			
 			exp.getFileList("models.example", "FTP_USER", 
-					"FTP_PASSWORD", "/http/ifull/");
+					"FTP_PASSWORD", FTP_FULL);
 			
 		} else {
 			
@@ -222,7 +222,7 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 		
 			case LIST_LOCAL:
 				
-				this.model_loaded = exp.getFileList("/data/inclinometer/", 6);
+				this.model_loaded = exp.getFileList(FOLDER, 6);
 				this.setList();
 				
 				break;
@@ -231,9 +231,9 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 				String folder;
 				
 				if(!load_all)
-					folder = "/http/ifree/";
+					folder = FTP_LITE;
 				else
-					folder = "/http/ifull/";
+					folder = FTP_FULL;
 				exp.getFileList("models.example", "FTP_USER", 
 								"FTP_PASSWORD", folder);
 				
@@ -290,7 +290,7 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 		
 		txt_load.setText(res.getString(R.string.loading) + " " + s);
 		
-		exp.getFromHttpToSd("http://files.example/ifull/", s, "/data/inclinometer/", true);
+		exp.getFromHttpToSd("http://files.example/ifull/", s, FOLDER, true);
 	}
 	
 	@Override
@@ -302,7 +302,7 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 		} else if(v == btn_del_ok) {
 			for(int i = 0; i < 4; i++) {
 				try { 
-					exp.deleteFromSd("/data/inclinometer/" + mod_delete + EXTENDS_IMG[i]); 
+					exp.deleteFromSd(FOLDER + mod_delete + EXTENDS_IMG[i]); 
 				} catch(Exception e) { }
 			}
 			showBase(true);
@@ -336,10 +336,10 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 			case LIST_ONLINE:
 		
 				if(pro_ver) {
-					loadFile(s + ".zip");
+					loadFile(s + ZIP);
 				} else {
 					if(model_free.contains(s))
-						loadFile(s + ".zip");
+						loadFile(s + ZIP);
 					else {
 						showToast(res.getString(R.string.toast_pro));
 					}

@@ -47,8 +47,8 @@ public class DialogPref extends DialogFragment implements OnClickListener,
 		
 		pro_ver = bundle.getBoolean("com.zensadex.inclinlitepro_vers");
 		
-		bool_val = bundle.getBooleanArray("com.zensadex.inclinlitepref_bool_val");
-		int_val = bundle.getIntArray("com.zensadex.inclinlitepref_int_val");
+		bool_val = bundle.getBooleanArray(PREF_NAME_BOOL);
+		int_val = bundle.getIntArray(PREF_NAME_INT);
 		
 		this.setViews(v);
 		

@@ -35,8 +35,8 @@ public class DialogSound extends DialogFragment implements OnClickListener, AppC
 		
 		Bundle bundle = this.getArguments();
 		
-		str_max = bundle.getString("com.zensadex.inclinlitesoundmax");
-		str_spd = bundle.getString("com.zensadex.inclinlitesoundspd");
+		str_max = bundle.getString(PREF_NAME_SOUND_MAX);
+		str_spd = bundle.getString(PREF_NAME_SOUND_SPEED);
 		
 		setViews(v);
 		

@@ -35,7 +35,7 @@ public class DialogSpeedLimit extends DialogFragment implements OnClickListener,
 		View v = inflater.inflate(R.layout.dialog_speed_limit, container, false);
 
 		Bundle bundle = this.getArguments();
-		data = bundle.getInt("com.zensadex.inclinlitespeedlim");
+		data = bundle.getInt(PREF_NAME_SPEED_LIMIT);
 		
 		try {
 			setViews(v);

@@ -172,7 +172,7 @@ public class MainActivity extends FragmentActivity implements
 	protected void onPause() {
 		super.onPause();
 		pause=true;
-		Set.setBooleans("com.zensadex.inclinlitesound", sound);
+		Set.setBooleans(PREF_NAME_SOUND, sound);
 		setNavigator(false);
 		if(sm!=null)sm.stop(5);
 		sm=null;
@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity implements
 	
 	private void getPreference() {
 		// base setting
-		first_setted=Set.getBooleans("com.zensadex.inclinlitefirstsetted");
+		first_setted=Set.getBooleans(PREF_NAME_FIRST_SET);
 		if(!(first_setted)) {// first start set default
 			maxmin[CAR_2][0]=35;
 			maxmin[CAR_1][0]=35;
@@ -201,39 +201,39 @@ public class MainActivity extends FragmentActivity implements
 				maxmin[CAR_1][1]=35;
 			}
 			
-			Set.setIntArray("com.zensadex.inclinlitecolarr", COL_ARR);
-			Set.setIntArray("com.zensadex.inclinlitepref_int_val", ARR_INT_DEFAULT);
-			Set.setIntArray("com.zensadex.inclinlitemidmaxy", maxmin[CAR_2]);
-			Set.setIntArray("com.zensadex.inclinlitemidmaxz", maxmin[CAR_1]);
+			Set.setIntArray(PREF_NAME_COLORS, COL_ARR);
+			Set.setIntArray(PREF_NAME_INT, ARR_INT_DEFAULT);
+			Set.setIntArray(PREF_NAME_MAXMIN_Y, maxmin[CAR_2]);
+			Set.setIntArray(PREF_NAME_MAXMIN_Z, maxmin[CAR_1]);
 			
 			first_setted=true;
-			Set.setBooleans("com.zensadex.inclinlitefirstsetted", first_setted);
+			Set.setBooleans(PREF_NAME_FIRST_SET, first_setted);
 		}else{
-			color_arr=Set.getIntArray("com.zensadex.inclinlitecolarr", 6);
+			color_arr=Set.getIntArray(PREF_NAME_COLORS, 6);
 		}
 		
 		//sound setting
-		sound=Set.getBooleans("com.zensadex.inclinlitesound");
+		sound=Set.getBooleans(PREF_NAME_SOUND);
 		try {
-			uri_max=Uri.parse(Set.getString("com.zensadex.inclinlitesoundmax"));
-			uri_spd=Uri.parse(Set.getString("com.zensadex.inclinlitesoundspd"));
+			uri_max=Uri.parse(Set.getString(PREF_NAME_SOUND_MAX));
+			uri_spd=Uri.parse(Set.getString(PREF_NAME_SOUND_SPEED));
 			getRingTitles();
 			if(sm!=null)sm.setSound(uri_max, uri_spd);
 		} catch (Exception e) {}
 		// speed limit
-		speed_limit=Set.getInt("com.zensadex.inclinlitespeedlim");
+		speed_limit=Set.getInt(PREF_NAME_SPEED_LIMIT);
 		// preference set
-		pref_bool=Set.getBooleanArray("com.zensadex.inclinlitepref_bool_val", pref_bool.length);
-		pref_int=Set.getIntArray("com.zensadex.inclinlitepref_int_val", pref_int.length); // data in order
+		pref_bool=Set.getBooleanArray(PREF_NAME_BOOL, pref_bool.length);
+		pref_int=Set.getIntArray(PREF_NAME_INT, pref_int.length); // data in order
 																	// of preference
-		color_arr=Set.getIntArray("com.zensadex.inclinlitecolarr", color_arr.length); // color to image icons
+		color_arr=Set.getIntArray(PREF_NAME_COLORS, color_arr.length); // color to image icons
 		// set max and min values for sound
-		maxmin[CAR_2]=Set.getIntArray("com.zensadex.inclinlitemidmaxy", 2);
-		maxmin[CAR_1]=Set.getIntArray("com.zensadex.inclinlitemidmaxz", 2);
+		maxmin[CAR_2]=Set.getIntArray(PREF_NAME_MAXMIN_Y, 2);
+		maxmin[CAR_1]=Set.getIntArray(PREF_NAME_MAXMIN_Z, 2);
 		// angle correction
-		degs=Set.getFloatArray("com.zensadex.inclinliteang", 2);
+		degs=Set.getFloatArray(PREF_NAME_ANGLES, 2);
 		// get images model
-		model_name=Set.getString("com.zensadex.inclinlitecurr_mod");
+		model_name=Set.getString(MODEL_CURRENT);
 		// activate Navigator
 		setNavigator(pref_int[2]==0?false:true); 
 		// finally set settings for screen
@@ -253,11 +253,11 @@ public class MainActivity extends FragmentActivity implements
 			if(uri!=null){
 				switch (request) {
 				case 567:
-					Set.setString("com.zensadex.inclinlitesoundspd", uri.toString());
+					Set.setString(PREF_NAME_SOUND_SPEED, uri.toString());
 					uri_spd=uri;
 					break;
 				case 765:
-					Set.setString("com.zensadex.inclinlitesoundmax", uri.toString());
+					Set.setString(PREF_NAME_SOUND_MAX, uri.toString());
 					uri_max=uri;
 					break;
 				}
@@ -291,8 +291,8 @@ public class MainActivity extends FragmentActivity implements
 			@Override
 			public void run() {
 				try {
-					InputStream im=am.open("Ford Maverick.zip", AssetManager.ACCESS_BUFFER);	
-					fm.unzipFile(im, "/data/inclinometer/");
+					InputStream im=am.open(MODEL_DEFAULT+ZIP, AssetManager.ACCESS_BUFFER);	
+					fm.unzipFile(im, FOLDER);
 					im.close();			
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -375,8 +375,8 @@ public class MainActivity extends FragmentActivity implements
 		sensors.setDelay(sensors.GAME);
 		img_1.setPro(pro_ver);
 		img_2.setPro(pro_ver);
-		img_1.setModel(Explorer.EXT_DIR+"/data/inclinometer/",model_name+EXTENDS_IMG[pref_int[6]]);
-		img_2.setModel(Explorer.EXT_DIR+"/data/inclinometer/",model_name+EXTENDS_IMG[pref_int[7]]);
+		img_1.setModel(Explorer.EXT_DIR+FOLDER,model_name+EXTENDS_IMG[pref_int[6]]);
+		img_2.setModel(Explorer.EXT_DIR+FOLDER,model_name+EXTENDS_IMG[pref_int[7]]);
 		img_1.lock(pref_bool[2]); // lock mode
 		img_2.lock(pref_bool[2]);
 		img_1.setView(pref_int[6]);// vehicle type
@@ -517,9 +517,9 @@ public class MainActivity extends FragmentActivity implements
 	
 	private void checkDefaultModel() {
 		// default model check
-		fm.checkDir("/data/inclinometer/");
+		fm.checkDir(FOLDER);
 		for (int i=0; i < 4; i++) { // add extends
-			String file="/data/inclinometer/Ford Maverick"+EXTENDS_IMG[i];// 4 images
+			String file=FOLDER+MODEL_DEFAULT+EXTENDS_IMG[i];// 4 images
 			if (!(fm.checkFile(file))) {
 				loadDefaultModel();
 			}
@@ -534,22 +534,22 @@ public class MainActivity extends FragmentActivity implements
 		switch (pos) {
 		case 0:
 			dialog=new DialogPref();
-			args.putIntArray("com.zensadex.inclinlitepref_int_val", pref_int);
-			args.putBooleanArray("com.zensadex.inclinlitepref_bool_val", pref_bool);
+			args.putIntArray(PREF_NAME_INT, pref_int);
+			args.putBooleanArray(PREF_NAME_BOOL, pref_bool);
 			args.putBoolean("com.zensadex.inclinlitepro_vers", pro_ver);
 			break;
 		case 1:
 			dialog=new DialogList();
-			args.putString("com.zensadex.inclinlitecurr_mod", model_name);
+			args.putString(MODEL_CURRENT, model_name);
 			args.putBoolean("com.zensadex.inclinlitepro_vers", pro_ver);
 			break;
 		case 2:
 			dialog=new DialogColor();
-			args.putIntArray("com.zensadex.inclinlitecolarr", color_arr);
+			args.putIntArray(PREF_NAME_COLORS, color_arr);
 			break;
 		case 3:
 			dialog=new DialogSpeedLimit();
-			args.putInt("com.zensadex.inclinlitespeedlim", speed_limit);
+			args.putInt(PREF_NAME_SPEED_LIMIT, speed_limit);
 			break;
 		case 4:
 			dialog=new DialogAbout();
@@ -560,8 +560,8 @@ public class MainActivity extends FragmentActivity implements
 			break;
 		case 6:
 			dialog=new DialogSound();
-			args.putString("com.zensadex.inclinlitesoundspd", str_ring_spd);
-			args.putString("com.zensadex.inclinlitesoundmax", str_ring_max);
+			args.putString(PREF_NAME_SOUND_SPEED, str_ring_spd);
+			args.putString(PREF_NAME_SOUND_MAX, str_ring_max);
 			break;
 		}
 		dialog.setStyle(style, style);
@@ -633,8 +633,8 @@ public class MainActivity extends FragmentActivity implements
 		/** listener of preference fragment*/
 		switch (request) {
 		case 0: // set preference
-			Set.setBooleanArray("com.zensadex.inclinlitepref_bool_val", boolar);
-			Set.setIntArray("com.zensadex.inclinlitepref_int_val", intar);
+			Set.setBooleanArray(PREF_NAME_BOOL, boolar);
+			Set.setIntArray(PREF_NAME_INT, intar);
 			pref_int=intar;
 			pref_bool=boolar;
 			setWindows(); // fullscreen and orientation mode
@@ -677,7 +677,7 @@ public class MainActivity extends FragmentActivity implements
 	public void onChangeModel(String model) {
 		/** listener for list fragment*/
 		model_name=model;
-		Set.setString("com.zensadex.inclinlitecurr_mod", model); 
+		Set.setString(MODEL_CURRENT, model); 
 		setParams();
 		setColors();
 	}
@@ -685,7 +685,7 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	public void onChangeColor(int[] color_array) {
 		/** color change listener*/
-		Set.setIntArray("com.zensadex.inclinlitecolarr", color_array);
+		Set.setIntArray(PREF_NAME_COLORS, color_array);
 		color_arr=color_array;
 		setColors();
 	}
@@ -711,10 +711,10 @@ public class MainActivity extends FragmentActivity implements
 		maxmin[ax]=limit;
 		switch (ax) {
 		case 0:
-			Set.setIntArray("com.zensadex.inclinlitemidmaxz", limit);
+			Set.setIntArray(PREF_NAME_MAXMIN_Z, limit);
 			break;
 		case 1:
-			Set.setIntArray("com.zensadex.inclinlitemidmaxy", limit);
+			Set.setIntArray(PREF_NAME_MAXMIN_Y, limit);
 			break;
 		}
 	}
@@ -729,7 +729,7 @@ public class MainActivity extends FragmentActivity implements
 		if ((v==percent)|(v==txt_percent)){
 			degs[RZ]=rotation[RY];
 			degs[RY]=rotation[RZ];
-			Set.setFloatArray("com.zensadex.inclinliteang", degs);
+			Set.setFloatArray(PREF_NAME_ANGLES, degs);
 		}
 		if((v==speed_v)|(v==txt_speed)){
 			showDialogs(3, DialogFragment.STYLE_NO_TITLE);
@@ -743,7 +743,7 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	public void onSpeedLimit(int speed) {/** listener of speed limit dialog*/
 		speed_limit=speed;
-		Set.setInt("com.zensadex.inclinlitespeedlim", speed);
+		Set.setInt(PREF_NAME_SPEED_LIMIT, speed);
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class Set implements AppConstants{
 	private void setDefaultValues(){
 		// Seeds the current model only when absent, because getString gives an empty string both
 		// for a missing key and for a failed read.
-		if (getString("com.zensadex.inclinlitecurr_mod").equals("")){
-			setString("com.zensadex.inclinlitecurr_mod", "Ford Maverick");
+		if (getString(MODEL_CURRENT).equals("")){
+			setString(MODEL_CURRENT, MODEL_DEFAULT);
 		}
 	}
 	
