@@ -90,10 +90,10 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 	protected void checkError(int err) {
 		
 		switch(err) {
-			case 105:
+			case ERROR_FTP_DISCONNECT:
 				showToast(context.getString(R.string.toast_ftp_err));
 				break;
-			case 108:
+			case ERROR_HTTP_IO:
 				showToast(context.getString(R.string.toast_http_err));
 				break;
 		}

@@ -121,7 +121,7 @@ public class DialogPref extends DialogFragment implements OnClickListener,
 		} else if(v == img_2) {
 			img_2.changeState();
 		} else if(v == btn_select) {
-			prefListener.onChangePreference(1, null, null);
+			prefListener.onChangePreference(REQUEST_LIST, null, null);
 			this.dismiss();
 		} else if(v == btn_ok) {
 			
@@ -133,19 +133,19 @@ public class DialogPref extends DialogFragment implements OnClickListener,
 			int_val[6] = this.getTrueState(img_1);
 			int_val[7] = this.getTrueState(img_2); 
 			
-			prefListener.onChangePreference(0, int_val, bool_val);
+			prefListener.onChangePreference(REQUEST_PREF, int_val, bool_val);
 			this.dismiss();
 		} else if(v == btn_col) {
-			prefListener.onChangePreference(2, null, null);
+			prefListener.onChangePreference(REQUEST_COLORS, null, null);
 			this.dismiss();
 		} else if(v == btn_map) {
-			prefListener.onChangePreference(3, null, null);
+			prefListener.onChangePreference(REQUEST_MAP, null, null);
 			this.dismiss();
 		} else if(v == btn_about) {
-			prefListener.onChangePreference(4, null, null);
+			prefListener.onChangePreference(REQUEST_ABOUT, null, null);
 			this.dismiss();
 		} else if(v == btn_help) {
-			prefListener.onChangePreference(5, null, null);
+			prefListener.onChangePreference(REQUEST_HELP, null, null);
 			this.dismiss();
 		}
 	}

@@ -61,15 +61,15 @@ public class DialogSound extends DialogFragment implements OnClickListener, AppC
 	@Override
 	public void onClick(View v) {
 		if(v == sound_ok) {
-			listener.onChangeSound(6);
+			listener.onChangeSound(REQUEST_SOUND_SAVE);
 			this.dismiss();
 		}
 		
 		if(v == sound_max)
-			listener.onChangeSound(765);
+			listener.onChangeSound(REQUEST_SOUND_MAX);
 		
 	    if(v == sound_spd)
-	    	listener.onChangeSound(567);
+	    	listener.onChangeSound(REQUEST_SOUND_SPEED);
 	}
 	
 	public void setParams(String spd, String max) {

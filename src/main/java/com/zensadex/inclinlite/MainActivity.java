@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity implements
 		pause=true;
 		Set.setBooleans(PREF_NAME_SOUND, sound);
 		setNavigator(false);
-		if(sm!=null)sm.stop(5);
+		if(sm!=null)sm.stop(ACTION_ALL);
 		sm=null;
 		sensors.stop();
 		vibr.cancel();
@@ -252,11 +252,11 @@ public class MainActivity extends FragmentActivity implements
 					RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			if(uri!=null){
 				switch (request) {
-				case 567:
+				case REQUEST_SOUND_SPEED:
 					Set.setString(PREF_NAME_SOUND_SPEED, uri.toString());
 					uri_spd=uri;
 					break;
-				case 765:
+				case REQUEST_SOUND_MAX:
 					Set.setString(PREF_NAME_SOUND_MAX, uri.toString());
 					uri_max=uri;
 					break;
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity implements
 			try {
 				getRingTitles();
 				DialogSound sd=(DialogSound)
-						getSupportFragmentManager().findFragmentByTag(TAG+6);
+						getSupportFragmentManager().findFragmentByTag(TAG+DIALOG_SOUND);
 				sd.setParams(str_ring_spd, str_ring_max);
 			} catch (Exception e) {
 				sendError(CAR_2);
@@ -390,7 +390,7 @@ public class MainActivity extends FragmentActivity implements
 		  try{
 			navi = Navi.getInstance(getApplicationContext());
 			navi.setOnLocationListener(this);
-			navi.start(0);
+			navi.start(START_FORSED);
 		  }catch(Exception e) {}
 		}else{ 
 			try {
@@ -477,12 +477,12 @@ public class MainActivity extends FragmentActivity implements
 	private void checkMax(float iter, int ax) {
 		final float _iter=Math.abs(iter);
 		if ((_iter < maxmin[ax][0]) & (_iter > maxmin[ax][1])) {
-			if((pro_ver) & sound)if (sm!=null)sm.start(0, Set.getPeriod(maxmin[ax], _iter));
+			if((pro_ver) & sound)if (sm!=null)sm.start(ACTION_SOUND_MIN_Z, Set.getPeriod(maxmin[ax], _iter));
 			img_1.setStop(Set.getAlpha(Set.getPeriod(maxmin[ax], _iter)), ax);
 			img_2.setStop(Set.getAlpha(Set.getPeriod(maxmin[ax], _iter)), ax);
 		} else if (_iter > maxmin[ax][0]) {
-			if((pro_ver) & sound)if (sm!=null)sm.stop(0);
-			if(sound)if (sm!=null)sm.start(1, 0);
+			if((pro_ver) & sound)if (sm!=null)sm.stop(ACTION_SOUND_MIN_Z);
+			if(sound)if (sm!=null)sm.start(ACTION_SOUND_MAX_Z, 0);
 			img_1.setStop(255, ax);
 			img_2.setStop(255, ax);
 			if(pref_bool[1]&!(pause)){
@@ -500,8 +500,8 @@ public class MainActivity extends FragmentActivity implements
 				new Thread(run).start();
 			}
 		} else {
-			if((pro_ver) & sound)if (sm!=null)sm.stop(0);
-			if(sm!=null &sound)sm.stop(1);
+			if((pro_ver) & sound)if (sm!=null)sm.stop(ACTION_SOUND_MIN_Z);
+			if(sm!=null &sound)sm.stop(ACTION_SOUND_MAX_Z);
 			img_1.setStop(0, ax);
 			img_2.setStop(0, ax);
 		}
@@ -509,9 +509,9 @@ public class MainActivity extends FragmentActivity implements
 	
 	private void checkSpeed() {
 		if((speed>speed_limit) & (speed_limit!=0)){
-			sm.start(4, 0);
+			sm.start(ACTION_SOUND_SPD, 0);
 		}else{
-			sm.stop(4);
+			sm.stop(ACTION_SOUND_SPD);
 		}
 	}
 	
@@ -532,33 +532,33 @@ public class MainActivity extends FragmentActivity implements
 		Bundle args=new Bundle();
 		String dialog_tag=TAG+pos;
 		switch (pos) {
-		case 0:
+		case DIALOG_PREF:
 			dialog=new DialogPref();
 			args.putIntArray(PREF_NAME_INT, pref_int);
 			args.putBooleanArray(PREF_NAME_BOOL, pref_bool);
 			args.putBoolean("com.zensadex.inclinlitepro_vers", pro_ver);
 			break;
-		case 1:
+		case DIALOG_LIST:
 			dialog=new DialogList();
 			args.putString(MODEL_CURRENT, model_name);
 			args.putBoolean("com.zensadex.inclinlitepro_vers", pro_ver);
 			break;
-		case 2:
+		case DIALOG_COLORS:
 			dialog=new DialogColor();
 			args.putIntArray(PREF_NAME_COLORS, color_arr);
 			break;
-		case 3:
+		case DIALOG_SPEED_LIMIT:
 			dialog=new DialogSpeedLimit();
 			args.putInt(PREF_NAME_SPEED_LIMIT, speed_limit);
 			break;
-		case 4:
+		case DIALOG_ABOUT:
 			dialog=new DialogAbout();
 			args.putBoolean("com.zensadex.inclinlitepro_vers", pro_ver);
 			break;
-		case 5:
+		case DIALOG_HELP:
 			dialog=new DialogHelp();
 			break;
-		case 6:
+		case DIALOG_SOUND:
 			dialog=new DialogSound();
 			args.putString(PREF_NAME_SOUND_SPEED, str_ring_spd);
 			args.putString(PREF_NAME_SOUND_MAX, str_ring_max);
@@ -600,7 +600,7 @@ public class MainActivity extends FragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if(v==btn_set)showDialogs(0, DialogFragment.STYLE_NO_TITLE); // show preference 
+		if(v==btn_set)showDialogs(DIALOG_PREF, DialogFragment.STYLE_NO_TITLE); // show preference 
 		if(v==btn_snd)switchSound(true);
 	}
 
@@ -632,7 +632,7 @@ public class MainActivity extends FragmentActivity implements
 	public void onChangePreference(int request, int[] intar, boolean[] boolar) {
 		/** listener of preference fragment*/
 		switch (request) {
-		case 0: // set preference
+		case REQUEST_PREF: // set preference
 			Set.setBooleanArray(PREF_NAME_BOOL, boolar);
 			Set.setIntArray(PREF_NAME_INT, intar);
 			pref_int=intar;
@@ -641,15 +641,15 @@ public class MainActivity extends FragmentActivity implements
 			setParams(); // filter setting and invisible mode
 			setColors(); // colors elems
 			break;
-		case 1: // call model list
-			showDialogs(1, DialogFragment.STYLE_NO_TITLE);
+		case REQUEST_LIST: // call model list
+			showDialogs(DIALOG_LIST, DialogFragment.STYLE_NO_TITLE);
 			break;
-		case 2: // call color changer
+		case REQUEST_COLORS: // call color changer
 			try {
-				showDialogs(2, DialogFragment.STYLE_NO_TITLE);
+				showDialogs(DIALOG_COLORS, DialogFragment.STYLE_NO_TITLE);
 			} catch (Exception e) {}
 			break;
-		case 3: // open location in a map app
+		case REQUEST_MAP: // open location in a map app
 			if(fix){
 				double lat = navi.latitude();
 				double lon = navi.longitude();
@@ -664,11 +664,11 @@ public class MainActivity extends FragmentActivity implements
 				showToasts(getString(R.string.loc_not_found));
 			}
 			break;
-		case 4: // call ABOUT dialog
-			showDialogs(4, DialogFragment.STYLE_NO_TITLE);
+		case REQUEST_ABOUT: // call ABOUT dialog
+			showDialogs(DIALOG_ABOUT, DialogFragment.STYLE_NO_TITLE);
 			break;
-		case 5: // call HELP dialog
-			showDialogs(5, DialogFragment.STYLE_NO_TITLE);
+		case REQUEST_HELP: // call HELP dialog
+			showDialogs(DIALOG_HELP, DialogFragment.STYLE_NO_TITLE);
 			break;
 		}
 	}
@@ -732,10 +732,10 @@ public class MainActivity extends FragmentActivity implements
 			Set.setFloatArray(PREF_NAME_ANGLES, degs);
 		}
 		if((v==speed_v)|(v==txt_speed)){
-			showDialogs(3, DialogFragment.STYLE_NO_TITLE);
+			showDialogs(DIALOG_SPEED_LIMIT, DialogFragment.STYLE_NO_TITLE);
 		}
 		if(v==btn_snd){
-			showDialogs(6, DialogFragment.STYLE_NO_TITLE);
+			showDialogs(DIALOG_SOUND, DialogFragment.STYLE_NO_TITLE);
 		}
 		return true;
 	}
@@ -749,7 +749,7 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	public void onLocationUpdate() {/** location listener of navigator*/
 		speed=(int)navi.speed(pref_int[3]);
-		speed_min=(navi.speed(3) > SPEED_MIN);
+		speed_min=(navi.speed(SPEED_MPS) > SPEED_MIN);
 		bearing=navi.bearing(0);
 		speed_v.setValues(speed);
 		txt_speed.setText(String.valueOf(speed));
@@ -792,13 +792,13 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	public void onChangeSound(int request) {
 		switch (request) {
-		case 765:
+		case REQUEST_SOUND_MAX:
 			showSound(request);
 			break;
-		case 567:
+		case REQUEST_SOUND_SPEED:
 			showSound(request);
 			break;
-		case 6:
+		case REQUEST_SOUND_SAVE:
 			sm.setSound(uri_max, uri_spd);
 			break;
 		}
@@ -808,10 +808,10 @@ public class MainActivity extends FragmentActivity implements
 	protected void onActivityResult(int request, int response, Intent intent) {
 		if(response == RESULT_OK){
 			switch (request) {
-			case 567:
+			case REQUEST_SOUND_SPEED:
 				getRingtones(request, intent);
 				break;
-			case 765:
+			case REQUEST_SOUND_MAX:
 				getRingtones(request, intent);
 				break;
 			default:

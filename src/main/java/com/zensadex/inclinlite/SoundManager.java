@@ -55,8 +55,8 @@ public class SoundManager implements AppConstants{
 	
 	public void start(int id, float per){
 		switch (id) {
-		case 0:
-		case 2:
+		case ACTION_SOUND_MIN_Z:
+		case ACTION_SOUND_MIN_Y:
 			// An offset of 0.0 means nothing pending; the smallest per since the last tick sets
 			// the gap, e.g. per 0.4 gives 100 + 200 = 300 ms.
 			if(offset == 0.0){
@@ -69,13 +69,13 @@ public class SoundManager implements AppConstants{
 				play(snd_min, period);
 			} catch (Exception e){}
 			break;
-		case 1:
+		case ACTION_SOUND_MAX_Z:
 			playMax(true);
 			break;
-		case 3:
+		case ACTION_SOUND_MAX_Y:
 			playMax(true);
 			break;
-		case 4:
+		case ACTION_SOUND_SPD:
 			playSpeed(true);
 			break;
 		}
@@ -83,13 +83,13 @@ public class SoundManager implements AppConstants{
 	
 	public void stop(int id){
 		switch (id) {
-		case 0:
-		case 2:
+		case ACTION_SOUND_MIN_Z:
+		case ACTION_SOUND_MIN_Y:
 			try{
 				sp.stop(snd_stream);
 			} catch (Exception e){}
 			break;
-		case 5:
+		case ACTION_ALL:
 			playMax(false);
 			playSpeed(false);
 			// After release this manager cannot play again; a new one is needed.
