@@ -62,7 +62,7 @@ public class DialogColor extends DialogFragment implements ColorPicker.OnColorCh
 		btn_colors[3] = (Button) v.findViewById(R.id.color_3);
 		btn_colors[4] = (Button) v.findViewById(R.id.color_4);
 		btn_colors[5] = (Button) v.findViewById(R.id.color_5);
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < COUNT_COLORS; i++)
 			btn_colors[i].setOnClickListener(this);
 		cs.setVal(col_array);
 	}
@@ -79,7 +79,7 @@ public class DialogColor extends DialogFragment implements ColorPicker.OnColorCh
 	}
 
 	public void onClick(View v) {
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < COUNT_COLORS; i++) {
 			if (v == btn_colors[i]) {
 				mode = i;
 				setVisibleMode(COLORS, i);
@@ -111,7 +111,7 @@ public class DialogColor extends DialogFragment implements ColorPicker.OnColorCh
 			break;
 		}
 		btn_color_ok.setVisibility(vis);
-		for (int j = 0; j < 6; j++)
+		for (int j = 0; j < COUNT_COLORS; j++)
 			btn_colors[j].setVisibility(vis);
 	}
 }

@@ -63,10 +63,10 @@ public class DialogPref extends DialogFragment implements OnClickListener,
 		btn_help = (Button) v.findViewById(R.id.button_help);
 		btn_about = (Button) v.findViewById(R.id.button_about);
 		
-		toggle_bool[0] = (ToggleButton) v.findViewById(R.id.toggle_full);
-		toggle_bool[1] = (ToggleButton) v.findViewById(R.id.toggle_vibr);
-		toggle_bool[2] = (ToggleButton) v.findViewById(R.id.toggle_lock);
-		toggle_bool[3] = (ToggleButton) v.findViewById(R.id.toggle_switch);
+		toggle_bool[NUM_BOOL_FULL] = (ToggleButton) v.findViewById(R.id.toggle_full);
+		toggle_bool[NUM_BOOL_VIBR] = (ToggleButton) v.findViewById(R.id.toggle_vibr);
+		toggle_bool[NUM_BOOL_LOCK] = (ToggleButton) v.findViewById(R.id.toggle_lock);
+		toggle_bool[NUM_BOOL_SENS] = (ToggleButton) v.findViewById(R.id.toggle_switch);
 		
 		img_1 = (CustomImageButton) v.findViewById(R.id.image_1);
 		img_2 = (CustomImageButton) v.findViewById(R.id.image_2);
@@ -86,16 +86,16 @@ public class DialogPref extends DialogFragment implements OnClickListener,
 		img_pro[0].setVisibility(View.GONE);
 		img_pro[1].setVisibility(View.GONE);
 		
-		toggle_int[0] = (CustomToggle) v.findViewById(R.id.custom_tg_deg);
-		toggle_int[1] = (CustomToggle) v.findViewById(R.id.custom_tg_dir);
-		toggle_int[2] = (CustomToggle) v.findViewById(R.id.custom_tg_speed);
-		toggle_int[3] = (CustomToggle) v.findViewById(R.id.custom_tg_spd_unit);
-		toggle_int[4] = (CustomToggle) v.findViewById(R.id.custom_tg_orient);
-		toggle_int[5] = (CustomToggle) v.findViewById(R.id.custom_tg_filter);
+		toggle_int[PREF_INT_SHOW_ANG] = (CustomToggle) v.findViewById(R.id.custom_tg_deg);
+		toggle_int[PREF_INT_SHOW_CMP] = (CustomToggle) v.findViewById(R.id.custom_tg_dir);
+		toggle_int[PREF_INT_SHOW_SPD] = (CustomToggle) v.findViewById(R.id.custom_tg_speed);
+		toggle_int[PREF_INT_SPD_UNIT] = (CustomToggle) v.findViewById(R.id.custom_tg_spd_unit);
+		toggle_int[PREF_INT_ORIENTAT] = (CustomToggle) v.findViewById(R.id.custom_tg_orient);
+		toggle_int[PREF_INT_FILTER] = (CustomToggle) v.findViewById(R.id.custom_tg_filter);
 		
-		for(int i = 0; i < 4; i++)
+		for(int i = 0; i < COUNT_PREF_BOOL; i++)
 			toggle_bool[i].setChecked(bool_val[i]);
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < COUNT_PREF_INT; i++) {
 			toggle_int[i].setProVer(pro_ver);
 			toggle_int[i].setState(int_val[i]);
 		}		
@@ -106,8 +106,8 @@ public class DialogPref extends DialogFragment implements OnClickListener,
 		btn_about.setOnClickListener(this);
 		btn_help.setOnClickListener(this);
 		
-		img_1.setState(int_val[6]);
-		img_2.setState(int_val[7]);
+		img_1.setState(int_val[NUM_INT_IMG1]);
+		img_2.setState(int_val[NUM_INT_IMG2]);
 		
 		btn_select = (Button) v.findViewById(R.id.button_load);
 		btn_select.setOnClickListener(this);
@@ -125,13 +125,13 @@ public class DialogPref extends DialogFragment implements OnClickListener,
 			this.dismiss();
 		} else if(v == btn_ok) {
 			
-			for(int i = 0; i < 4; i++)
+			for(int i = 0; i < COUNT_PREF_BOOL; i++)
 				bool_val[i] = toggle_bool[i].isChecked();
-			for(int i = 0; i < 6; i++)
+			for(int i = 0; i < COUNT_PREF_INT; i++)
 				int_val[i] = toggle_int[i].getState();
 			
-			int_val[6] = this.getTrueState(img_1);
-			int_val[7] = this.getTrueState(img_2); 
+			int_val[NUM_INT_IMG1] = this.getTrueState(img_1);
+			int_val[NUM_INT_IMG2] = this.getTrueState(img_2); 
 			
 			prefListener.onChangePreference(REQUEST_PREF, int_val, bool_val);
 			this.dismiss();

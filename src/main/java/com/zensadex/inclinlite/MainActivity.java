@@ -190,15 +190,15 @@ public class MainActivity extends FragmentActivity implements
 		// base setting
 		first_setted=Set.getBooleans(PREF_NAME_FIRST_SET);
 		if(!(first_setted)) {// first start set default
-			maxmin[CAR_2][0]=35;
-			maxmin[CAR_1][0]=35;
+			maxmin[CAR_2][MAX]=35;
+			maxmin[CAR_1][MAX]=35;
 			
 			if(pro_ver){
-				maxmin[CAR_2][1]=25;
-				maxmin[CAR_1][1]=25;
+				maxmin[CAR_2][MIN]=25;
+				maxmin[CAR_1][MIN]=25;
 			}else{
-				maxmin[CAR_2][1]=35;
-				maxmin[CAR_1][1]=35;
+				maxmin[CAR_2][MIN]=35;
+				maxmin[CAR_1][MIN]=35;
 			}
 			
 			Set.setIntArray(PREF_NAME_COLORS, COL_ARR);
@@ -209,7 +209,7 @@ public class MainActivity extends FragmentActivity implements
 			first_setted=true;
 			Set.setBooleans(PREF_NAME_FIRST_SET, first_setted);
 		}else{
-			color_arr=Set.getIntArray(PREF_NAME_COLORS, 6);
+			color_arr=Set.getIntArray(PREF_NAME_COLORS, COUNT_COLORS);
 		}
 		
 		//sound setting
@@ -235,7 +235,7 @@ public class MainActivity extends FragmentActivity implements
 		// get images model
 		model_name=Set.getString(MODEL_CURRENT);
 		// activate Navigator
-		setNavigator(pref_int[2]==0?false:true); 
+		setNavigator(pref_int[PREF_INT_SHOW_SPD]!=0); 
 		// finally set settings for screen
 		setWindows();
 		checkDefaultModel();
@@ -304,7 +304,7 @@ public class MainActivity extends FragmentActivity implements
 	
 	private void setWindows() {
 		// fullscreen mode
-		if(pref_bool[0]){
+		if(pref_bool[NUM_BOOL_FULL]){
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 					WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -314,7 +314,7 @@ public class MainActivity extends FragmentActivity implements
 					WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		}
 		// orientation mode
-		setRequestedOrientation(ORIENT_MODE[pref_int[4]]);
+		setRequestedOrientation(ORIENT_MODE[pref_int[PREF_INT_ORIENTAT]]);
 	}
 
 	private void setViews() {
@@ -350,15 +350,15 @@ public class MainActivity extends FragmentActivity implements
 	
 	private void setVisibility(View v, TextView tv, int vis) {
 		switch (vis) {
-		case 0:
+		case SHOW_NONE:
 			v.setVisibility(View.INVISIBLE);
 			tv.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case SHOW_IMGS:
 			v.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.INVISIBLE);
 			break;
-		case 2:
+		case SHOW_TEXT:
 			v.setVisibility(View.INVISIBLE);
 			tv.setVisibility(View.VISIBLE);
 			break;
@@ -367,20 +367,20 @@ public class MainActivity extends FragmentActivity implements
 
 	private void setParams() {
 		//set parameters
-		sensors.setSwap(pref_bool[3]); // x to y and reverse
+		sensors.setSwap(pref_bool[NUM_BOOL_SENS]); // x to y and reverse
 		sensors.setNewFilter(
-				FILTER_ARRAY[pref_int[5]], 
-				FILTER_AVERAGE[pref_int[5]], 
-				FILTER_K[pref_int[5]]);
+				FILTER_ARRAY[pref_int[PREF_INT_FILTER]], 
+				FILTER_AVERAGE[pref_int[PREF_INT_FILTER]], 
+				FILTER_K[pref_int[PREF_INT_FILTER]]);
 		sensors.setDelay(sensors.GAME);
 		img_1.setPro(pro_ver);
 		img_2.setPro(pro_ver);
-		img_1.setModel(Explorer.EXT_DIR+FOLDER,model_name+EXTENDS_IMG[pref_int[6]]);
-		img_2.setModel(Explorer.EXT_DIR+FOLDER,model_name+EXTENDS_IMG[pref_int[7]]);
-		img_1.lock(pref_bool[2]); // lock mode
-		img_2.lock(pref_bool[2]);
-		img_1.setView(pref_int[6]);// vehicle type
-		img_2.setView(pref_int[7]);
+		img_1.setModel(Explorer.EXT_DIR+FOLDER,model_name+EXTENDS_IMG[pref_int[NUM_INT_IMG1]]);
+		img_2.setModel(Explorer.EXT_DIR+FOLDER,model_name+EXTENDS_IMG[pref_int[NUM_INT_IMG2]]);
+		img_1.lock(pref_bool[NUM_BOOL_LOCK]); // lock mode
+		img_2.lock(pref_bool[NUM_BOOL_LOCK]);
+		img_1.setView(pref_int[NUM_INT_IMG1]);// vehicle type
+		img_2.setView(pref_int[NUM_INT_IMG2]);
 		img_1.setMax(maxmin);
 		img_2.setMax(maxmin);
 	}
@@ -405,16 +405,16 @@ public class MainActivity extends FragmentActivity implements
 		// set colors elements
 		img_1.setColors(color_arr);
 		img_2.setColors(color_arr);
-		rel_main.setBackgroundColor(color_arr[0]);
-		btn_set.setColorFilter(color_arr[1]);
-		btn_snd.setColorFilter(color_arr[1]);
-		txt_speed.setTextColor(color_arr[2]);
-		txt_direct.setTextColor(color_arr[2]);
-		txt_percent.setTextColor(color_arr[2]);
-		compass.setColor(color_arr[2]);
-		setVisibility(percent, txt_percent, pref_int[0]);
-		setVisibility(compass, txt_direct, pref_int[1]);
-		setVisibility(speed_v, txt_speed, pref_int[2]);
+		rel_main.setBackgroundColor(color_arr[COLOR_BCK]);
+		btn_set.setColorFilter(color_arr[COLOR_IMG]);
+		btn_snd.setColorFilter(color_arr[COLOR_IMG]);
+		txt_speed.setTextColor(color_arr[COLOR_TXT]);
+		txt_direct.setTextColor(color_arr[COLOR_TXT]);
+		txt_percent.setTextColor(color_arr[COLOR_TXT]);
+		compass.setColor(color_arr[COLOR_TXT]);
+		setVisibility(percent, txt_percent, pref_int[PREF_INT_SHOW_ANG]);
+		setVisibility(compass, txt_direct, pref_int[PREF_INT_SHOW_CMP]);
+		setVisibility(speed_v, txt_speed, pref_int[PREF_INT_SHOW_SPD]);
 	}
 
 	private void setCorrectOrient() {
@@ -476,16 +476,16 @@ public class MainActivity extends FragmentActivity implements
 
 	private void checkMax(float iter, int ax) {
 		final float _iter=Math.abs(iter);
-		if ((_iter < maxmin[ax][0]) & (_iter > maxmin[ax][1])) {
+		if ((_iter < maxmin[ax][MAX]) & (_iter > maxmin[ax][MIN])) {
 			if((pro_ver) & sound)if (sm!=null)sm.start(ACTION_SOUND_MIN_Z, Set.getPeriod(maxmin[ax], _iter));
 			img_1.setStop(Set.getAlpha(Set.getPeriod(maxmin[ax], _iter)), ax);
 			img_2.setStop(Set.getAlpha(Set.getPeriod(maxmin[ax], _iter)), ax);
-		} else if (_iter > maxmin[ax][0]) {
+		} else if (_iter > maxmin[ax][MAX]) {
 			if((pro_ver) & sound)if (sm!=null)sm.stop(ACTION_SOUND_MIN_Z);
 			if(sound)if (sm!=null)sm.start(ACTION_SOUND_MAX_Z, 0);
 			img_1.setStop(255, ax);
 			img_2.setStop(255, ax);
-			if(pref_bool[1]&!(pause)){
+			if(pref_bool[NUM_BOOL_VIBR]&!(pause)){
 				Runnable run=new Runnable() {
 					@Override
 					public void run() {
@@ -748,7 +748,7 @@ public class MainActivity extends FragmentActivity implements
 
 	@Override
 	public void onLocationUpdate() {/** location listener of navigator*/
-		speed=(int)navi.speed(pref_int[3]);
+		speed=(int)navi.speed(pref_int[PREF_INT_SPD_UNIT]);
 		speed_min=(navi.speed(SPEED_MPS) > SPEED_MIN);
 		bearing=navi.bearing(0);
 		speed_v.setValues(speed);
@@ -889,11 +889,11 @@ public class MainActivity extends FragmentActivity implements
 	public void onLoadedModel(int person) {
 		sensors.start();
 		//set parameters
-		sensors.setSwap(pref_bool[3]); // x to y and reverse
+		sensors.setSwap(pref_bool[NUM_BOOL_SENS]); // x to y and reverse
 		sensors.setNewFilter(
-				FILTER_ARRAY[pref_int[5]], 
-				FILTER_AVERAGE[pref_int[5]], 
-				FILTER_K[pref_int[5]]);
+				FILTER_ARRAY[pref_int[PREF_INT_FILTER]], 
+				FILTER_AVERAGE[pref_int[PREF_INT_FILTER]], 
+				FILTER_K[pref_int[PREF_INT_FILTER]]);
 		sensors.setDelay(sensors.GAME);
 	}
 }

@@ -136,11 +136,11 @@ public class ViewColorSet extends View implements AppConstants, Strings{
 	}
 
 	private void setColors() {
-		p_scale.setColor(col_array[3]);
-		p_texts.setColor(col_array[2]);
-		p_val.setColor(col_array[2]);
-		p_max.setColor(col_array[5]);
-		p_mid.setColor(col_array[4]);
+		p_scale.setColor(col_array[COLOR_SCL]);
+		p_texts.setColor(col_array[COLOR_TXT]);
+		p_val.setColor(col_array[COLOR_TXT]);
+		p_max.setColor(col_array[COLOR_MAX]);
+		p_mid.setColor(col_array[COLOR_MID]);
 		
 		try{
 			// Before the first measure, car is still null; the exception is caught and the tint
@@ -153,8 +153,8 @@ public class ViewColorSet extends View implements AppConstants, Strings{
 	private void setCarColor() {
 		// Multiplies every channel by zero and adds col_array[1], so the car shows as a flat
 		// silhouette in that colour, with alpha taken from the same value.
-		car.setColorFilter(new LightingColorFilter(0xFF000000, col_array[1]));
-		car.setAlpha(Color.alpha(col_array[1]));
+		car.setColorFilter(new LightingColorFilter(0xFF000000, col_array[COLOR_IMG]));
+		car.setAlpha(Color.alpha(col_array[COLOR_IMG]));
 	}
 
 	private void calcSizes() {
@@ -193,7 +193,7 @@ public class ViewColorSet extends View implements AppConstants, Strings{
 	protected void onDraw(Canvas c) {
 		super.onDraw(c);
 
-		c.drawColor(col_array[0]);
+		c.drawColor(col_array[COLOR_BCK]);
 		car.draw(c);
 		drawOther(c);
 		drawMidMax(c);
@@ -224,7 +224,7 @@ public class ViewColorSet extends View implements AppConstants, Strings{
 		// degrees clear either side of top and bottom.
 		c.drawArc(arect, mid - 90, 180 - mid * 2, false, p_mid);
 		c.drawArc(arect, mid + 90, 180 - mid * 2, false, p_mid);
-		p_tmax.setColor(col_array[4]);
+		p_tmax.setColor(col_array[COLOR_MID]);
 		// Mid marker sits counter-clockwise and max clockwise; each rotate is undone so later
 		// drawing is unturned.
 		c.rotate(-mid, cx, cy);
@@ -235,7 +235,7 @@ public class ViewColorSet extends View implements AppConstants, Strings{
 		c.drawArc(arect, max - 90, 180 - max * 2, false, p_max);
 		c.drawArc(arect, max + 90, 180 - max * 2, false, p_max);
 		c.rotate(max, cx, cy);
-		p_tmax.setColor(col_array[5]);
+		p_tmax.setColor(col_array[COLOR_MAX]);
 		c.drawText(max + "°", cx, tm, p_tmax);
 		c.drawLine(cx, cy - ar, cx, cy - ar - sl, p_max);
 		c.rotate(-max, cx, cy);

@@ -192,11 +192,11 @@ public class ViewContainer extends MeasuredView implements
 	private void setColors()  {
 	    // color_arr needs at least 6 entries: 0 background, 1 image tint, 2 text, 3 scale, 4 min
 	    // limit, 5 max limit.
-	    p_scale.setColor(color_arr[3]);
-	    p_text.setColor(color_arr[2]);
-	    p_val.setColor(color_arr[2]);
-	    paint_arc.setColor(color_arr[5]);
-	    p_mid.setColor(color_arr[4]);
+	    p_scale.setColor(color_arr[COLOR_SCL]);
+	    p_text.setColor(color_arr[COLOR_TXT]);
+	    p_val.setColor(color_arr[COLOR_TXT]);
+	    paint_arc.setColor(color_arr[COLOR_MAX]);
+	    p_mid.setColor(color_arr[COLOR_MID]);
 	}
 	
 	public void setColors(int[] color) {
@@ -271,7 +271,7 @@ public void setDegrees(float degrees, int iy_view) {
 		try{
 			// Draw order: clear, background, limits, rotated image, then scale and value on top.
 			canvas.drawPaint(eraser); 
-			canvas.drawColor(color_arr[0]); 
+			canvas.drawColor(color_arr[COLOR_BCK]); 
 			drawMidMax(canvas);
 			drawCars(canvas);
 			drawOther(canvas);
@@ -283,20 +283,20 @@ public void setDegrees(float degrees, int iy_view) {
 
 private void drawMidMax(Canvas canvas) {
     //Mid&max
-    int min = maxmin[1];  
-    int max = maxmin[0]; 
+    int min = maxmin[MIN];  
+    int max = maxmin[MAX]; 
     // Angles start at 3 o'clock and run clockwise, so -90 is the top. For min=25 the arcs span
     // -65..65 and 115..245, covering everything more than 25° from vertical on both sides.
     canvas.drawArc(arect, min-90, 180-min*2, false, p_mid);
     canvas.drawArc(arect, min+90, 180-min*2, false, p_mid);
-    p_tmax.setColor(color_arr[4]);
+    p_tmax.setColor(color_arr[COLOR_MID]);
     // The min mark and label sit min degrees left of the top. The max mark sits max degrees right
     // of it. Each rotate is undone.
     canvas.rotate(-min, cx, cy);
     canvas.drawLine(cx, cy - ar, cx, cy - ar - sl, p_mid);
     canvas.drawText(min+"\u00b0", cx, tm, p_tmax);
     canvas.rotate(min, cx, cy);
-    p_tmax.setColor(color_arr[5]);
+    p_tmax.setColor(color_arr[COLOR_MAX]);
     canvas.drawArc(arect, max-90, 180-max*2, false, paint_arc);
     canvas.drawArc(arect, max+90, 180-max*2, false, paint_arc);
     canvas.rotate(max, cx, cy);
@@ -341,8 +341,8 @@ private void drawCars(Canvas canvas) {
         // failed draw so they get reapplied.
         if (!bmp) {
             bmp = true;
-                car.setColorFilter(new LightingColorFilter(color_arr[1], color_arr[1]));
-                car.setAlpha(Color.alpha(color_arr[1])); 
+                car.setColorFilter(new LightingColorFilter(color_arr[COLOR_IMG], color_arr[COLOR_IMG]));
+                car.setAlpha(Color.alpha(color_arr[COLOR_IMG])); 
             car.setBounds(0, 0, sizeW, sizeW); 
         }//b-notes the car is ok
         canvas.rotate(r_val, cx, cy);
@@ -379,15 +379,15 @@ public boolean onTouch(View v, MotionEvent event) {
     case MotionEvent.ACTION_DOWN:
     	// A touch right of center edits max (index 0), matching the max mark drawn on the right.
     	if (event.getX() > cx)
-    	setmax = 0;
-    	else setmax = 1;
+    	setmax = MAX;
+    	else setmax = MIN;
         break;
     case MotionEvent.ACTION_MOVE:
         float x = event.getX();
         float y = event.getY();
         maxmin[setmax] = getAngle(x, y); 
         
-        if (maxmin[1] > maxmin[0])  maxmin[1] = maxmin[0]; 
+        if (maxmin[MIN] > maxmin[MAX])  maxmin[MIN] = maxmin[MAX]; 
         
         listener.onMaxChanging(maxmin, my_id, my_position);
         break;
@@ -396,7 +396,7 @@ public boolean onTouch(View v, MotionEvent event) {
         // Without pro, min is collapsed onto max at the end of each drag.
         if (!b_pro) {
             listener.onFreeVersion();
-            maxmin[1] = maxmin[0];
+            maxmin[MIN] = maxmin[MAX];
         }
         listener.onMaxChanged(maxmin, my_id, my_position);
          break;
