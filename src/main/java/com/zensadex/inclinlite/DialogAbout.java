@@ -54,7 +54,7 @@ public class DialogAbout extends DialogFragment implements Strings, AppConstants
 
 	private void setViews(View v) {
 		TextView txt_copy = (TextView) v.findViewById(R.id.text_copy);
-		txt_copy.setText("\u00a9 developer@mail.example");
+		txt_copy.setText(COPYRIGHT + " " + GMAIL);
 		Linkify.addLinks(txt_copy, Linkify.EMAIL_ADDRESSES);
 		rating = (ImageView) v.findViewById(R.id.ratingBar);
 		rating.setOnClickListener(this);

@@ -453,10 +453,10 @@ public class MainActivity extends FragmentActivity implements
 			if(!speed_min){
 				float x=(axis < 0 ? axis + 360 : axis);
 				compass.setDirection(x);
-				txt_direct.setText((int)x+SYMBOLS[0]); 
+				txt_direct.setText((int)x+SYMBOLS[SYMB_DEG]); 
 			}else{
 				compass.setDirection(bearing);
-				txt_direct.setText((int)bearing+SYMBOLS[0]);
+				txt_direct.setText((int)bearing+SYMBOLS[SYMB_DEG]);
 			}
 			break;
 		}

@@ -52,12 +52,12 @@ public class ViewCompass extends MeasuredView implements AppConstants{
 		case Configuration.ORIENTATION_PORTRAIT:
 			// Portrait is a square of 28% of the shorter side; landscape is a strip 99% of the
 			// longer side wide and 8% of the shorter side high.
-			sizeH = (int)(Math.min(sizes[1][sp], sizes[0][sp])*0.28f);
-			sizeW = (int)(Math.min(sizes[1][sp], sizes[0][sp])*0.28f);
+			sizeH = (int)(Math.min(sizes[HIGHT][sp], sizes[WIDTH][sp])*COMP_SIZE_PORT);
+			sizeW = (int)(Math.min(sizes[HIGHT][sp], sizes[WIDTH][sp])*COMP_SIZE_PORT);
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-			sizeH = (int)(Math.min(sizes[1][sp], sizes[0][sp])*0.08f);
-			sizeW = (int)(Math.max(sizes[1][sp], sizes[0][sp])*0.99f);
+			sizeH = (int)(Math.min(sizes[HIGHT][sp], sizes[WIDTH][sp])*COMP_SIZE_LAND_H);
+			sizeW = (int)(Math.max(sizes[HIGHT][sp], sizes[WIDTH][sp])*COMP_SIZE_LAND_W);
 			break;
 		}
 
@@ -88,10 +88,10 @@ public class ViewCompass extends MeasuredView implements AppConstants{
 		paint_text.setTextAlign(Paint.Align.CENTER);
 		switch(orient){
 		case Configuration.ORIENTATION_PORTRAIT:
-			paint_text.setTextSize(sizeH*0.22f);
+			paint_text.setTextSize(sizeH*COMP_TXT_SIZE_P);
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-			paint_text.setTextSize(sizeH*0.8f);
+			paint_text.setTextSize(sizeH*COMP_TXT_SIZE_LB);
 			break;
 		}
 		paint_text_l.setStyle(Paint.Style.STROKE);
@@ -178,28 +178,28 @@ public class ViewCompass extends MeasuredView implements AppConstants{
 				switch(start_deg){
 				case 0:
 					paint_text_l.setColor(Color.BLUE);
-					paint_text_l.setTextSize(sizeH*0.8f);
+					paint_text_l.setTextSize(sizeH*COMP_TXT_SIZE_LB);
 					c.drawText("N", start+step*i, ybot, paint_text_l);
 					break;
 				case 90:
 					paint_text_l.setColor(Color.WHITE);
-					paint_text_l.setTextSize(sizeH*0.8f);
+					paint_text_l.setTextSize(sizeH*COMP_TXT_SIZE_LB);
 					c.drawText("O", start+step*i, ybot, paint_text_l);
 					break;
 				case 180:
 					paint_text_l.setColor(Color.RED);
-					paint_text_l.setTextSize(sizeH*0.8f);
+					paint_text_l.setTextSize(sizeH*COMP_TXT_SIZE_LB);
 					c.drawText("S", start+step*i, ybot, paint_text_l);
 					break;
 				case 270:
 					paint_text_l.setColor(Color.WHITE);
-					paint_text_l.setTextSize(sizeH*0.8f);
+					paint_text_l.setTextSize(sizeH*COMP_TXT_SIZE_LB);
 					c.drawText("W", start+step*i, ybot, paint_text_l);
 					break;
 				default:
 					if(start_deg%45 == 0){
 						paint_text_l.setColor(txt_color);
-						paint_text_l.setTextSize(sizeH*0.4f);
+						paint_text_l.setTextSize(sizeH*COMP_TXT_SIZE_L);
 						c.drawText(start_deg +"", start+step*i, ybot, paint_text_l);
 					} else {
 						paint_lines.setColor(Color.WHITE);

@@ -115,13 +115,13 @@ public class ViewContainer extends MeasuredView implements
 		// orient 1, 45% for orient 2. For 1000 px that gives 475 or 450. Any other orient keeps
 		// the previous size.
 		switch(orient) {
-		case 1: 
-			sizeH = (int) (Math.max(sizes[1][0],sizes[0][0]) * 0.475f);
-			sizeW = (int) (Math.max(sizes[1][0],sizes[0][0]) * 0.475f);
+		case PORT: 
+			sizeH = (int) (Math.max(sizes[HIGHT][MS_AT_MOST],sizes[WIDTH][MS_AT_MOST]) * SIZE_PORT);
+			sizeW = (int) (Math.max(sizes[HIGHT][MS_AT_MOST],sizes[WIDTH][MS_AT_MOST]) * SIZE_PORT);
 			break;
-		case 2:
-			sizeH =(int) (Math.max(sizes[1][0],sizes[0][0]) * 0.45f);
-			sizeW = (int) (Math.max(sizes[1][0],sizes[0][0]) * 0.45f);
+		case LAND:
+			sizeH =(int) (Math.max(sizes[HIGHT][MS_AT_MOST],sizes[WIDTH][MS_AT_MOST]) * SIZE_LAND);
+			sizeW = (int) (Math.max(sizes[HIGHT][MS_AT_MOST],sizes[WIDTH][MS_AT_MOST]) * SIZE_LAND);
 			break;
 		}
         setMeasuredDimension(sizeW, sizeH);
@@ -294,13 +294,13 @@ private void drawMidMax(Canvas canvas) {
     // of it. Each rotate is undone.
     canvas.rotate(-min, cx, cy);
     canvas.drawLine(cx, cy - ar, cx, cy - ar - sl, p_mid);
-    canvas.drawText(min+"\u00b0", cx, tm, p_tmax);
+    canvas.drawText(min+DEG_S, cx, tm, p_tmax);
     canvas.rotate(min, cx, cy);
     p_tmax.setColor(color_arr[COLOR_MAX]);
     canvas.drawArc(arect, max-90, 180-max*2, false, paint_arc);
     canvas.drawArc(arect, max+90, 180-max*2, false, paint_arc);
     canvas.rotate(max, cx, cy);
-    canvas.drawText(max+"\u00b0", cx, tm, p_tmax);
+    canvas.drawText(max+DEG_S, cx, tm, p_tmax);
     canvas.drawLine(cx, cy - ar, cx, cy - ar - sl, paint_arc);
     canvas.rotate(-max, cx, cy); 
 }
@@ -316,15 +316,15 @@ float r_val=img_degrees;
 		    for (int i=0;i<72;i++) {
 		        if (i%9==0)  {
 		            if (i>36)
-		                canvas.drawText((72-i)*5+"\u00b0", cx, tr, p_text) ; 
+		                canvas.drawText((72-i)*5+DEG_S, cx, tr, p_text) ; 
 		            	else
-		            	canvas.drawText((i*5)+"\u00b0", cx, tr, p_text) ;
+		            	canvas.drawText((i*5)+DEG_S, cx, tr, p_text) ;
 		        	} else
 		        	canvas.drawLine(cx, rad1, cx, rad2, p_scale);
 		    	canvas.rotate(5f, cx, cy);
 		    }
 //Value
-	    canvas.drawText((int) Math.abs(r_val)+"\u00b0", cx, cy - cy * 0.6f, p_val);
+	    canvas.drawText((int) Math.abs(r_val)+DEG_S, cx, cy - cy * 0.6f, p_val);
 	    // warning is used as the alpha (0..255); 0 hides the stop image.
 	    if (warning>0) {
 	    	stop.setAlpha(warning);

@@ -51,13 +51,13 @@ public ViewPercent(Context context, AttributeSet attrs) {
 @Override
 protected void setMeasureSize() {
 	switch(orient) {
-	case 1:
-		sizeH = (int) (Math.min(sizes[1][sp],sizes[0][sp]) * 0.3f); 
-		sizeW = (int) (Math.min(sizes[1][sp],sizes[0][sp]) * 0.3f); 
+	case PORT:
+		sizeH = (int) (Math.min(sizes[HIGHT][sp],sizes[WIDTH][sp]) * SIZE_UP_DN_PORT); 
+		sizeW = (int) (Math.min(sizes[HIGHT][sp],sizes[WIDTH][sp]) * SIZE_UP_DN_PORT); 
 		break;
-	case 2:
-		sizeH =(int) (Math.max(sizes[1][sp],sizes[0][sp]) * 0.18f); 
-		sizeW = (int) (Math.max(sizes[1][sp],sizes[0][sp]) * 0.18f); 
+	case LAND:
+		sizeH =(int) (Math.max(sizes[HIGHT][sp],sizes[WIDTH][sp]) * SIZE_UP_DN_LAND); 
+		sizeW = (int) (Math.max(sizes[HIGHT][sp],sizes[WIDTH][sp]) * SIZE_UP_DN_LAND); 
 		break;
 	}
     // sizeW is passed for both dimensions so the view stays square.

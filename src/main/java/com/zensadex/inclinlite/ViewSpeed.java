@@ -47,15 +47,15 @@ public ViewSpeed(Context context, AttributeSet attrs) {
 @Override
 protected void setMeasureSize() {
 	switch(orient) {
-	case 1: 
+	case PORT: 
 		// The view takes 26% (orient 1) or 30% (orient 2) of the smaller of the two sizes; any
 		// other orient keeps the previous size.
-		sizeH = (int) (Math.min(sizes[1][sp], sizes[0][sp]) * 0.26f);//initial params for Portrait
-		sizeW = (int) (Math.min(sizes[1][sp],sizes[0][sp]) * 0.26f); 
+		sizeH = (int) (Math.min(sizes[HIGHT][sp], sizes[WIDTH][sp]) * SIZE_SPEED_PORT);//initial params for Portrait
+		sizeW = (int) (Math.min(sizes[HIGHT][sp], sizes[WIDTH][sp]) * SIZE_SPEED_PORT); 
 		break;
-	case 2:
-		sizeH =(int) (Math.min(sizes[1][sp],sizes[0][sp]) * 0.3f);
-		sizeW = (int) (Math.min(sizes[1][sp],sizes[0][sp]) * 0.3f); 
+	case LAND:
+		sizeH =(int) (Math.min(sizes[HIGHT][sp], sizes[WIDTH][sp]) * SIZE_SPEED_LAND);
+		sizeW = (int) (Math.min(sizes[HIGHT][sp], sizes[WIDTH][sp]) * SIZE_SPEED_LAND); 
 		break;
 	}
    
@@ -71,7 +71,7 @@ private void setSizes( ) {
     paint_text.setStyle(Paint.Style.STROKE); 
     paint_text.setTypeface(Typeface.DEFAULT_BOLD);
     // The text is 45% of the height, e.g. 90 px for a 200 px view.
-    paint_text.setTextSize(sizeH*0.45f);
+    paint_text.setTextSize(sizeH*SIZE_SPEED_TEXT);
     paint_text.setColor(Color.BLACK);
     paint_text.setTextAlign(Paint.Align.CENTER); 
 }
