@@ -55,17 +55,17 @@ public abstract class MeasuredView extends View {
 	private void measureWidth(int measureSpec) {
 		int specModeW = MeasureSpec.getMode(measureSpec);
 		int specSizeW = MeasureSpec.getSize(measureSpec);
-		if (specModeW == MeasureSpec.AT_MOST) sizes[WIDTH][0] = specSizeW;
-		else if (specModeW == MeasureSpec.EXACTLY) sizes[WIDTH][1] = specSizeW;
-		else if (specModeW == MeasureSpec.UNSPECIFIED) sizes[WIDTH][2] = specSizeW;
+		if (specModeW == MeasureSpec.AT_MOST) sizes[WIDTH][MS_AT_MOST] = specSizeW;
+		else if (specModeW == MeasureSpec.EXACTLY) sizes[WIDTH][MS_EXACTLY] = specSizeW;
+		else if (specModeW == MeasureSpec.UNSPECIFIED) sizes[WIDTH][MS_UNSPECF] = specSizeW;
 	}
 
 	private void measureHeight(int measureSpec) {
 		int specModeH = MeasureSpec.getMode(measureSpec);
 		int specSizeH = MeasureSpec.getSize(measureSpec);
-		if (specModeH == MeasureSpec.AT_MOST) sizes[HIGHT][0] = specSizeH;
-		else if (specModeH == MeasureSpec.EXACTLY) sizes[HIGHT][1] = specSizeH;
-		else if (specModeH == MeasureSpec.UNSPECIFIED) sizes[HIGHT][2] = specSizeH;
+		if (specModeH == MeasureSpec.AT_MOST) sizes[HIGHT][MS_AT_MOST] = specSizeH;
+		else if (specModeH == MeasureSpec.EXACTLY) sizes[HIGHT][MS_EXACTLY] = specSizeH;
+		else if (specModeH == MeasureSpec.UNSPECIFIED) sizes[HIGHT][MS_UNSPECF] = specSizeH;
 	}
 
 	protected abstract void setMeasureSize();

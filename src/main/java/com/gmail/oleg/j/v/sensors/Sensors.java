@@ -26,12 +26,11 @@ public class Sensors implements SensorEventListener {
 	 * Indexed by UI, NORM, GAME, FAST and holds the SensorManager rates, e.g. index 0 gives 2,
 	 * SENSOR_DELAY_UI.
 	 */
-	public int[] DELAY=new int[]{2,3,1,0};	
+	public int[] DELAY=new int[]{SensorManager.SENSOR_DELAY_UI,SensorManager.SENSOR_DELAY_NORMAL,
+			SensorManager.SENSOR_DELAY_GAME,SensorManager.SENSOR_DELAY_FASTEST};	
 	public int UI=0,NORM=1,GAME=2,FAST=3;
-	/**
-	 * 3 is SENSOR_DELAY_NORMAL.
-	 */
-	private int orn_delay=3,lgh_delay=3,gyr_delay=3;
+	private int orn_delay=SensorManager.SENSOR_DELAY_NORMAL,lgh_delay=SensorManager.SENSOR_DELAY_NORMAL,
+			gyr_delay=SensorManager.SENSOR_DELAY_NORMAL;
 
 	public static Sensors getInstance(Context context){
 		if(instance==null) instance=new Sensors(context);
