@@ -100,9 +100,9 @@ public class ColorPicker extends View implements View.OnTouchListener {
 
 	private int measure(int measureSpec) {
 		int result = 0;
-		int specMoge = MeasureSpec.getMode(measureSpec);
+		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
-		if (specMoge == MeasureSpec.UNSPECIFIED) {
+		if (specMode == MeasureSpec.UNSPECIFIED) {
 			// With no constraint from the parent, 200 px is used as the base before the
 			// orientation factor.
 			result = 200;
@@ -299,17 +299,17 @@ public class ColorPicker extends View implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			float dx = Math.abs(event.getX() - cx);
 			float dy = Math.abs(event.getY() - cy);
-			float ddd = (float) Math.sqrt(dx * dx + dy * dy);
+			float distance = (float) Math.sqrt(dx * dx + dy * dy);
 			// The ring is chosen once per gesture and kept for the MOVE events. Anything beyond
 			// r_sel_c counts as the color ring. Between r_centr and r_sel_a the previous mode is
 			// kept. A center tap needs a listener to have been set.
-			if (ddd > r_sel_c)
+			if (distance > r_sel_c)
 				mode = SET_COLOR;
-			else if (ddd < r_sel_c && ddd > r_sel_s)
+			else if (distance < r_sel_c && distance > r_sel_s)
 				mode = SET_SATUR;
-			else if (ddd < r_sel_s && ddd > r_sel_a)
+			else if (distance < r_sel_s && distance > r_sel_a)
 				mode = SET_ALPHA;
-			else if (ddd < r_centr)
+			else if (distance < r_centr)
 				listener.onDismiss(mColor, alpha);
 			break;
 

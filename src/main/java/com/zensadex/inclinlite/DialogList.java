@@ -258,8 +258,6 @@ public class DialogList extends DialogFragment implements OnClickListener, OnIte
 			
 			case LIST_ONLINE:
 				
-				for(int i = 0; i < model_free.size(); i++) { }
-				
 				for(int i = 0; i < model_pro.size(); i++) {
 					boolean b = true;
 					

@@ -886,7 +886,7 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onLoadedModel(int person) {
+	public void onLoadedModel(int container_id) {
 		sensors.start();
 		//set parameters
 		sensors.setSwap(pref_bool[NUM_BOOL_SENS]); // x to y and reverse

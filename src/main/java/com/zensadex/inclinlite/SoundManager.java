@@ -42,8 +42,7 @@ public class SoundManager implements AppConstants{
 			}
 		});
 		
-		int soundId = R.raw.mid; 
-		snd_min = sp.load(context, soundId, 1);
+		snd_min = sp.load(context, R.raw.mid, 1);
 		am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		float act_V = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float max_V = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -92,9 +92,9 @@ public class ViewColorSet extends View implements AppConstants, Strings{
 		int result = 0;
 
 		// Decode the measurement specifications.
-		int specMoge = MeasureSpec.getMode(measureSpec);
+		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
-		if (specMoge == MeasureSpec.UNSPECIFIED) {
+		if (specMode == MeasureSpec.UNSPECIFIED) {
 			// Return a default size of 200 if no bounds are specified.
 			result = 200;
 		} else {
@@ -165,7 +165,6 @@ public class ViewColorSet extends View implements AppConstants, Strings{
 		// These are y positions from the top, not radii: size 500 gives cr 232.5, rad1 17.5, rad2
 		// about 25.2, tr about 35.4.
 		rad2 = cy - cr * VAL_SCL;
-		tr = cy - cr * VAL_TXT;
 		tr = cy - cr * VAL_TXT;
 		tl = tr * 1.3f;
 		sl = tl * 0.18f;

@@ -33,12 +33,12 @@ public class ViewContainer extends MeasuredView implements
 	public float img_degrees; 
 	/**
 	 * maxmin is passed as the live array held by this view, so listeners see later edits to it.
-	 * The is_left_car argument carries my_id.
+	 * The container_id argument carries my_id.
 	 */
 	public interface OnMaxChangeListener{ 
-		void onMaxChanged(int maxmin[], int is_left_car, int my_position);
-	    void onMaxChanging(int maxmin[], int is_left_car, int my_position);  
-	    void onLoadedModel(int is_left_car);
+		void onMaxChanged(int maxmin[], int container_id, int my_position);
+	    void onMaxChanging(int maxmin[], int container_id, int my_position);  
+	    void onLoadedModel(int container_id);
 		void onFreeVersion();
 		
   }                                            
@@ -224,13 +224,13 @@ public class ViewContainer extends MeasuredView implements
 	                //drawable
 	      		@Override
 	      	    protected Drawable doInBackground(String ...args) {
-	      			Drawable ddrawable = null; 
+	      			Drawable drawable = null; 
 	      			try{
-	    	      	 ddrawable = Drawable.createFromPath(file);
+	    	      	 drawable = Drawable.createFromPath(file);
 	      			}
 	      		     catch (Exception e) {
 	    	   		}
-	      			return ddrawable;}
+	      			return drawable;}
 	                  @Override
 	                  protected void onPostExecute(Drawable result) {
 	                      car = result;
@@ -367,7 +367,7 @@ protected int getAngle(float x, float y) {
 }
 
 public boolean getPosition(int i_position) {
-	return ((my_position == i_position) ? true : false);  
+	return my_position == i_position;  
 }
 
 //////////////////////Methods to setOnclick event/////////////////////

@@ -109,7 +109,7 @@ public class Explorer implements ExplorerConst {
             File[] listOfFiles = dest.listFiles();
 
             for (int i = 0; i < listOfFiles.length; i++) {
-                String s = listOfFiles[i].getName().toString();
+                String s = listOfFiles[i].getName();
                 if (s.length() > extens)
                     s = s.substring(0, s.length() - extens);
                 if (!ret.contains(s))
@@ -531,7 +531,7 @@ public class Explorer implements ExplorerConst {
 
         void onUnzipCount(int count);
 
-        void onHttpProgress(int per, String count);
+        void onHttpProgress(int per, String filename);
 
         void onHttpLoaded();
 
